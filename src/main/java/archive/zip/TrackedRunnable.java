@@ -1,0 +1,35 @@
+package archive.zip;
+
+import android.util.Log;
+
+class TrackedRunnable implements Runnable {
+
+	final SerialExecutor owner;
+	private final Runnable task;
+
+	TrackedRunnable(SerialExecutor owner, Runnable task) {
+		this.owner = owner;
+		this.task = task;
+	}
+
+	/**
+	 * Identity equality means remove(this) drops exactly this wrapper, even when the same task was
+	 * submitted twice.
+	 */
+	public boolean equals(Object o) {
+		return this == o;
+	}
+
+	public void run() {
+		Log.d("Fenmelin", (new StringBuilder()).append("****************execute:")
+				.append(Thread.currentThread().getName()).toString());
+		try {
+			task.run();
+		}catch(Exception ex){
+			ex.printStackTrace();
+		}finally {
+			// The wrapper leaves the owner's list however the task ends.
+			owner.tasks.remove(this);
+		}
+	}
+}

@@ -1,0 +1,137 @@
+package archive.zip;
+
+/**
+ * Utility class that represents a two byte integer with conversion
+ * rules for the little endian byte order of ZIP files.
+ */
+public final class ZipShort implements Cloneable {
+
+    /**
+     * The value is never range-checked. Any int is kept as given, so getValue and equals see the
+     * full int while getBytes writes only its low 16 bits.
+     */
+    private final int value;
+
+    /**
+     * Create instance from a number.
+     * @param value the int to store as a ZipShort
+     */
+    public ZipShort(int value) {
+        this.value = value;
+    }
+
+    /**
+     * Create instance from bytes.
+     * @param bytes the bytes to store as a ZipShort
+     * @param offset the offset to start
+     */
+    public ZipShort(byte[] bytes, int offset) {
+        value = fromBytesAt(bytes, offset);
+    }
+
+    /**
+     * Get value as two bytes in little endian byte order.
+     * @return the value as a a two byte array in little endian byte order
+     */
+    public byte[] getBytes() {
+        byte[] result = new byte[2];
+        putValue(value, result, 0);
+        return result;
+    }
+
+    /**
+     * Get value as Java int.
+     * @return value as a Java int
+     */
+    public int getValue() {
+        return value;
+    }
+
+    /**
+     * Get value as two bytes in little endian byte order.
+     * @param value the Java int to convert to bytes
+     * @return the converted int as a byte array in little endian byte order
+     */
+    public static byte[] toBytes(int value) {
+        byte[] result = new byte[2];
+        result[0] = (byte) (value & 0xFF);
+        // Bits above 16 are dropped. For example, 0x12345 gives {0x45, 0x23}.
+        result[1] = (byte) ((value & 0xFF00) >> 8);
+        return result;
+    }
+
+    /**
+     * Get value from first two bytes.
+     * @param bytes the array of bytes from which to create the ZipShort
+     * @return the ZipShort value represented by bytes
+     */
+    public static int fromBytes(byte[] bytes) {
+        return fromBytesAt(bytes, 0);
+    }
+
+    /**
+     * Creates a ZipShort initialized from the specified
+     * elements of the byte array.
+     *
+     * @param buf the array of bytes from which to create the ZipShort
+     * @param offset the offset of the first element of buf to be used
+     * @return the ZipShort value represented by bytes in the buffer
+     */
+    public static int fromBytesAt(byte[] buf, int offset) {
+        // The masks undo Java's signed bytes; without them a high byte such as 0x80 would
+        // sign-extend into a negative int. The bytes {0x34, 0x12} read as 0x1234 = 4660, and the
+        // result is always in 0 to 65535. The array must hold two bytes from offset.
+        return (buf[offset+1] << 8) & 0xFF00 | buf[offset] & 0xFF;
+    }
+
+    /**
+     * Put value as two bytes at offset in little endian byte order.
+     * @param value the Java int to convert to bytes
+     * @param buf the output buffer
+     * @param offset The offset within the output buffer of the first byte to be written.
+     *               must be non-negative and no larger than <tt>buf.length-2</tt>
+     */
+    public static void putValue(int value, byte[] buf, int offset) {
+        buf[offset] = (byte) (value & 0xFF);
+        // Writes the low byte first. Only the low 16 bits of value are written.
+        buf[offset + 1] = (byte) ((value & 0xFF00) >> 8);
+    }
+
+    /**
+     * Override clone.
+     * @return cloned instance.
+     */
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            // impossible
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Override equals.
+     * @param o The object to compare to.
+     * @return true if the objects are equal.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o != null && o instanceof ZipShort && value == ((ZipShort) o).getValue();
+    }
+
+    /**
+     * Override hashcode.
+     * @return The hashcode for this object.
+     */
+    @Override
+    public int hashCode() {
+        // The hash is the value itself, which keeps it consistent with equals.
+        return value;
+    }
+    @Override
+    public String toString() {
+    	return "ZipShort value: "+value;
+    }
+}

@@ -1,0 +1,84 @@
+package com.fenmelin.gamepack;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+
+import java.io.File;
+
+class DownloadEventHandler implements
+		com.fenmelin.gamepack.DownloadManager.DownloadCallback {
+	final DownloadService service;
+
+	DownloadEventHandler(DownloadService downloadservice) {
+		this.service = downloadservice;
+	}
+
+	public void onFailed(Object tag) {
+		if(tag!=null&&tag instanceof DownloadNotification)
+		{
+			DownloadNotification notification = (DownloadNotification)tag;
+			notification.setText(UiStrings.noNetwork);
+			DownloadManager.DownloadTask task = (DownloadManager.DownloadTask)notification.getTag();
+			task.cancel();
+			this.service.tasks.remove(task.getUrl());
+		}
+	}
+
+	public void onFileProgress(File file, long l1, long l2,Object tag) {
+	}
+
+	public void onFinished(File f, long size, long total,Object tag) {
+        if(size>=total&&f.exists()&&f.length()>0)
+		{
+			GameAppUtils.installApkFile(this.service,f);
+		}
+		if(tag!=null&&tag instanceof DownloadNotification)
+		{
+			DownloadNotification notification = (DownloadNotification)tag;
+			if(GamePackPreferences.isPauseDownloadUpdate(this.service))
+			{
+				 String key = GamePackPreferences.getNewVersionUrl(this.service);
+				 int requestCode = key.hashCode()+8;
+				 Intent it = new Intent(this.service,DownloadService.class);
+				 it.putExtra("cmd",86);
+				 PendingIntent pit = PendingIntent.getService(this.service,requestCode,it,PendingIntent.FLAG_UPDATE_CURRENT);
+				 notification.setContentIntent(pit);
+				 notification.setText(UiStrings.pausedResume);
+			}
+			else if(size>=total)
+			{
+				notification.cancel2();
+			}
+		}
+		this.service.handler.postDelayed(new RemoveTaskRunnable(
+				this.service, GamePackPreferences.getNewVersionUrl(this.service)), 500);
+	}
+
+	public void onWaiting(long size, Object tag) {
+		if(tag!=null&&tag instanceof DownloadNotification)
+		{
+			DownloadNotification notification = (DownloadNotification)tag;
+			notification.setText(String.format(UiStrings.insufficientSpace, GameAppUtils.formatFileSize(size)));
+			DownloadManager.DownloadTask task = (DownloadManager.DownloadTask)notification.getTag();
+			task.cancel();
+			this.service.tasks.remove(task.getUrl());
+		}
+	}
+
+	public boolean onPausedCheck(long total, long size, long speed,Object tag) {
+        if(tag!=null&&tag instanceof DownloadNotification)
+		{
+			DownloadNotification notification = (DownloadNotification)tag;
+			DownloadManager.DownloadTask task = (DownloadManager.DownloadTask)notification.getTag();
+			if(task.isRunning())
+			{
+				String strTotal = GameAppUtils.formatFileSize(total);
+				String strSize = GameAppUtils.formatFileSize(size);
+				String strSpeed = GameAppUtils.formatFileSize(speed);
+				notification.setText(String.format(UiStrings.versionUpdateFormat, strTotal,strSize,strSpeed));
+			}
+		}
+		return false;
+	}
+	
+}

@@ -1,0 +1,175 @@
+package com.fenmelin.gamepack;
+
+import java.io.File;
+
+class DownloadProgressListener implements
+		com.fenmelin.gamepack.DownloadManager.DownloadCallback {
+	final StartDownloadRunnable runnable;
+
+	DownloadProgressListener(StartDownloadRunnable startdownloadrunnable) {
+		runnable = startdownloadrunnable;
+	}
+
+	public void onFailed(Object tag) {
+		GamePackPreferences.setDownloadDataInterrupted(runnable.context, true);
+		if (tag != null && tag instanceof DownloadNotification) {
+			DownloadNotification n1 = (DownloadNotification) tag;
+			n1.setText(UiStrings.noNetwork);
+			DownloadManager.DownloadTask task2 = (DownloadManager.DownloadTask) n1
+					.getTag();
+			task2.cancel();
+		}
+		runnable.service.notifyError(UiStrings.noNetwork);
+		runnable.service.notifyDownloadStopped();
+		runnable.service.tasks.remove(runnable.key);
+	}
+
+	public void onFileProgress(File file, long size, long total, Object tag) {
+		DownloadManager.DownloadTask task;
+		if (tag == null) {
+			runnable.service.notifyDownloadStarted();
+			return;
+		}
+		if (!(tag instanceof DownloadNotification)) {
+			runnable.service.notifyDownloadStarted();
+			return;
+		}
+		DownloadNotification notification = (DownloadNotification) tag;
+		String strProgress = String.format(UiStrings.dataPackageSpeedFormat,
+				GameAppUtils.formatFileSize(size), GameAppUtils.formatFileSize(total), "-");
+		notification.setText(strProgress);
+
+		// 使用移动网络时先询问用户是否继续下载
+		if (DownloadManager.NetworkUtil.isNetworkAvailable(runnable.context)
+				&& !runnable.service.mobileDownloadAllowed
+				&& !DownloadManager.NetworkUtil.isWifiConnected(runnable.context)) {
+			if (runnable.service.askRunnable != null) {
+				runnable.service.handler
+						.removeCallbacks(runnable.service.askRunnable);
+			}
+			runnable.service.askRunnable = new AskUpdateRunnable(runnable.service,
+					total);
+			runnable.service.handler.postDelayed(
+					runnable.service.askRunnable, 1000);
+			task = (DownloadManager.DownloadTask) notification.getTag();
+			task.cancel();
+		} else {
+			runnable.service.notifyDownloadStarted();
+		}
+	}
+
+	public void onFinished(File file, long size, long total, Object tag) {
+		if (size < total) {
+			DownloadManager.DownloadTask task;
+			if (tag != null && tag instanceof DownloadNotification) {
+				DownloadNotification notification = (DownloadNotification) tag;
+				task = (DownloadManager.DownloadTask) notification
+						.getTag();
+				if (task == null || task.isCancelled() || task.isRunning()) {
+
+				} else {
+					if (runnable.service.retryRunnable != null) {
+						runnable.service.handler
+								.removeCallbacks(runnable.service.retryRunnable);
+					}
+					runnable.service.retryRunnable = new RetryDownloadRunnable(
+							runnable.service, runnable.service, task, runnable.key);
+					runnable.service.handler
+							.postDelayed(runnable.service.retryRunnable,
+									1000);
+				}
+			}
+		} else {
+			if (null == tag || !(tag instanceof DownloadNotification)) {
+
+			} else {
+				DownloadNotification notification = (DownloadNotification) tag;
+				String strProgress = String.format(
+						UiStrings.dataPackageSpeedFormat, GameAppUtils.formatFileSize(size),
+						GameAppUtils.formatFileSize(total), "");
+				notification.setText(strProgress);
+
+				DownloadManager.DownloadTask task2 = (DownloadManager.DownloadTask) notification
+						.getTag();
+				
+				if (task2.isRunning()
+						|| DownloadManager.NetworkUtil.getDownloadedPercent(
+								runnable.context, runnable.key) < 100) {
+
+				} else {
+					runnable.service.tasks.remove(runnable.key);
+					notification.cancel2();
+				}
+
+			}
+			runnable.service.onDataDownloaded(runnable.key);
+		}
+		runnable.service.handler.postDelayed(new RemoveTaskRunnable(runnable.service,
+				runnable.key), 500);
+		runnable.service.notifyDownloadStopped();
+	}
+
+	public void onWaiting(long size, Object tag) {
+		runnable.service.notifyError(String.format(UiStrings.insufficientSpace,
+				GameAppUtils.formatFileSize(size)));
+		runnable.service.tasks.remove(runnable.key);
+		runnable.service.notifyDownloadStopped();
+	}
+
+	public boolean onPausedCheck(long total, long size, long speed, Object tag) {
+		if (tag == null) {
+			return false;
+		}
+		if (!(tag instanceof DownloadNotification)) {
+			return false;
+		}
+		DownloadNotification notification = (DownloadNotification) tag;
+		DownloadManager.DownloadTask task = (DownloadManager.DownloadTask) notification
+				.getTag();
+		if (task.isRunning()) {
+			boolean flag = DownloadManager.NetworkUtil.isWifiConnected(runnable.context);
+			if (!runnable.service.mobileDownloadAllowed
+					&& !flag
+					&& DownloadManager.NetworkUtil
+							.isNetworkAvailable(runnable.context)) {
+				task.cancel();
+				if (runnable.service.askRunnable != null) {
+					runnable.service.handler
+							.removeCallbacks(runnable.service.askRunnable);
+				}
+				runnable.service.askRunnable = new AskUpdateRunnable(
+						runnable.service, size);
+				runnable.service.handler.postDelayed(
+						runnable.service.askRunnable, 1000);
+			}
+			if (!runnable.service.tasks
+					.containsKey(runnable.key)) {
+				runnable.service.tasks
+						.put(runnable.key,
+								(com.fenmelin.gamepack.DownloadManager.DownloadTask) notification
+										.getTag());
+			}
+			String strTotal = GameAppUtils.formatFileSize(total);
+			String strSize = GameAppUtils.formatFileSize(size);
+			String strDownloading = flag ? String.format(
+					UiStrings.downloadingDataFormat, strTotal, strSize)
+					: String.format(UiStrings.downloadingOnMobileFormat,
+							strTotal, strSize);
+			String strSpeed = GameAppUtils.formatFileSize(speed);
+			String strSpeed2 = String.format(UiStrings.speedFormat, strSpeed);
+			long remainTime = (long) (((size - total) / (speed <= 0 ? 1 : speed)) * 1000.0F);
+			String strRemainTime = String.format(UiStrings.remainingFormat,
+					TimeUtils.formatDuration(remainTime));
+
+			strTotal = String.format(UiStrings.dataPackageSpeedFormat,
+					strTotal, strSize, strSpeed);
+			notification.setText(strTotal);
+
+			int progress = (int) ((double) total / size * 100.0);
+			runnable.service.notifyProgress(progress, strDownloading,
+					strSpeed2, strRemainTime);
+
+		}
+		return false;
+	}
+}

@@ -1,0 +1,77 @@
+package com.fenmelin.gamepack;
+
+/**
+ * 继承了 IPC 相关的类 DownloadServiceStub
+ */
+class DownloadServiceBinder extends DownloadServiceStub {
+	final DownloadService service;
+
+	DownloadServiceBinder(DownloadService service) {
+		this.service = service;
+	}
+
+	@Override
+    public void fetchDataUrl() {
+		// Without a network the fetch is not attempted. The user sees a message and the service is
+		// told the fetch failed.
+		if (!DownloadManager.NetworkUtil.isNetworkAvailable(this.service)) {
+			this.service.showMessage(UiStrings.noNetwork);
+			this.service.onFetchFailed();
+			return;
+		}
+		GameAppUtils.startUpdateCheck(this.service, new UpdateCheckTask(this), new DailyUpdateCheck(this));
+	}
+
+	@Override
+    public void registerListener(DownloadListener paramOnDownloadListener) {
+		// Null listeners are ignored on both register and unregister.
+		if (paramOnDownloadListener != null)
+			this.service.listeners.register(paramOnDownloadListener);
+	}
+
+	@Override
+    public boolean isDownloading(String value) {
+		// 按下载链接查找下载任务
+		DownloadManager.DownloadTask downloadTask = (DownloadManager.DownloadTask) this.service.downloadTasks.get(value);
+		if (downloadTask != null)
+			return downloadTask.isRunning();
+
+		return false;
+	}
+
+	@Override
+    public void unregisterListener(DownloadListener listener) {
+		if (listener != null)
+			this.service.listeners.unregister(listener);
+	}
+
+	@Override
+    public void startDownload(String value) {
+        service.startDownload(value);
+	}
+
+	@Override
+    public boolean isDecompressing() {
+        // True only while a decompress thread exists and the service flag is set.
+        if ((this.service.decompressThread != null) && (this.service.decompressing))
+            return true;
+		return false;
+	}
+
+	@Override
+    public void cancelDownload(String value) {
+		// Does nothing when no task exists for the URL.
+		DownloadManager.DownloadTask downloadTask = (DownloadManager.DownloadTask) this.service.downloadTasks.get(value);
+		if (downloadTask != null)
+			downloadTask.cancel();
+	}
+
+	/**
+	 * 交给 Service 开始解压
+	 * @param value 数据下载链接
+     */
+	@Override
+    public void startDecompress(String value) {
+        service.startDecompress(value);
+	}
+}

@@ -1,0 +1,155 @@
+package com.fenmelin.gamepack;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+class DownloadServiceProxy implements IDownloadService {
+	private IBinder remote;
+
+	DownloadServiceProxy(IBinder ibinder) {
+		remote = ibinder;
+	}
+
+	public void start() throws RemoteException {
+		Parcel parcel = Parcel.obtain();
+		Parcel parcel1 = Parcel.obtain();
+		try {
+
+			parcel.writeInterfaceToken("com.fenmelin.gamepack.IDownloadService");
+			remote.transact(1, parcel,
+					parcel1, 0);
+			parcel1.readException();
+		} finally {
+			parcel1.recycle();
+			parcel.recycle();
+		}
+	}
+
+	public void registerListener(DownloadListener audiolistener)
+			throws RemoteException {
+		Parcel parcel = Parcel.obtain();
+		Parcel parcel1 = Parcel.obtain();
+		try {
+
+			parcel.writeInterfaceToken("com.fenmelin.gamepack.IDownloadService");
+			parcel.writeStrongBinder(audiolistener != null ? audiolistener.asBinder() : null);
+			remote.transact(2,
+					parcel, parcel1, 0);
+			parcel1.readException();
+		} finally {
+			parcel1.recycle();
+			parcel.recycle();
+		}
+	}
+
+	@Override
+	public boolean isTaskRunning(String url) throws RemoteException {
+		Parcel parcel = Parcel.obtain();
+		Parcel parcel1 = Parcel.obtain();
+		try {
+
+			parcel.writeInterfaceToken("com.fenmelin.gamepack.IDownloadService");
+			parcel.writeString(url);
+			remote.transact(5,
+					parcel, parcel1, 0);
+			parcel1.readException();
+			if (parcel1.readInt() != 0)
+				return true;
+		} finally {
+			parcel1.recycle();
+			parcel.recycle();
+		}
+		return false;
+	}
+
+	public IBinder asBinder() {
+		return remote;
+	}
+
+	public void unregisterListener(DownloadListener audiolistener)
+			throws RemoteException {
+		Parcel parcel = Parcel.obtain();
+		Parcel parcel1 = Parcel.obtain();
+		try {
+
+			parcel.writeInterfaceToken("com.fenmelin.gamepack.IDownloadService");
+			parcel.writeStrongBinder(audiolistener != null ? audiolistener.asBinder() : null);
+			remote.transact(
+					3,
+					parcel, parcel1, 0);
+			parcel1.readException();
+		} finally {
+			parcel1.recycle();
+			parcel.recycle();
+		}
+		return;
+	}
+
+	@Override
+	public void startTask(String url) throws RemoteException {
+		Parcel parcel = Parcel.obtain();
+		Parcel parcel1 = Parcel.obtain();
+		try {
+
+			parcel.writeInterfaceToken("com.fenmelin.gamepack.IDownloadService");
+			parcel.writeString(url);
+			remote.transact(4, parcel,
+					parcel1, 0);
+			parcel1.readException();
+		} finally {
+			parcel1.recycle();
+			parcel.recycle();
+		}
+	}
+
+	public boolean isPaused() throws RemoteException {
+		Parcel parcel = Parcel.obtain();
+		Parcel parcel1 = Parcel.obtain();
+		boolean flag = false;
+		try {
+			parcel.writeInterfaceToken("com.fenmelin.gamepack.IDownloadService");
+			remote.transact(8, parcel,
+					parcel1, 0);
+			parcel1.readException();
+			flag = parcel1.readInt() != 0 ? true : flag;
+		} finally {
+			parcel1.recycle();
+			parcel.recycle();
+		}
+		return flag;
+	}
+
+	public void cancelTask(String url) throws RemoteException {
+		Parcel parcel = Parcel.obtain();
+		Parcel parcel1 = Parcel.obtain();
+		try {
+
+			parcel.writeInterfaceToken("com.fenmelin.gamepack.IDownloadService");
+			parcel.writeString(url);
+			remote.transact(6, parcel,
+					parcel1, 0);
+			parcel1.readException();
+		} finally {
+			parcel1.recycle();
+			parcel.recycle();
+		}
+	}
+
+	public void pauseTask(String url) throws RemoteException {
+		Parcel parcel = Parcel.obtain();
+		Parcel parcel1 = Parcel.obtain();
+		try {
+
+			parcel.writeInterfaceToken("com.fenmelin.gamepack.IDownloadService");
+			parcel.writeString(url);
+			remote.transact(7, parcel,
+					parcel1, 0);
+			parcel1.readException();
+		} finally {
+			parcel1.recycle();
+			parcel.recycle();
+		}
+	}
+
+}

@@ -1,0 +1,97 @@
+package com.fenmelin.gamepack;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public abstract class DownloadServiceStub extends Binder implements
+		IDownloadService {
+	public DownloadServiceStub() {
+		attachInterface(this, "com.fenmelin.gamepack.IDownloadService");
+	}
+
+	public static IDownloadService asInterface(IBinder audiobinder) {
+		IDownloadService obj;
+		if (audiobinder == null) {
+			obj = null;
+		} else {
+			IInterface local = audiobinder
+					.queryLocalInterface("com.fenmelin.gamepack.IDownloadService");
+			obj = local != null && local instanceof IDownloadService ? (IDownloadService) local
+					: new DownloadServiceProxy(audiobinder);
+		}
+		return obj;
+	}
+
+	public IBinder asBinder() {
+		return this;
+	}
+
+	public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+			throws RemoteException {
+	    boolean result =true;
+		switch (i) {
+		case INTERFACE_TRANSACTION:
+			parcel1.writeString("com.fenmelin.gamepack.IDownloadService");
+			break;
+
+		case 1:
+			parcel.enforceInterface("com.fenmelin.gamepack.IDownloadService");
+			start();
+			parcel1.writeNoException();
+			break;
+
+		case 2:
+			parcel.enforceInterface("com.fenmelin.gamepack.IDownloadService");
+			registerListener(GamePackStub.asInterface(parcel
+					.readStrongBinder()));
+			parcel1.writeNoException();
+			break;
+
+		case 3:
+			parcel.enforceInterface("com.fenmelin.gamepack.IDownloadService");
+			unregisterListener(GamePackStub.asInterface(parcel
+					.readStrongBinder()));
+			parcel1.writeNoException();
+			break;
+
+		case 4:
+			parcel.enforceInterface("com.fenmelin.gamepack.IDownloadService");
+			startTask(parcel.readString());
+			parcel1.writeNoException();
+			break;
+
+		case 5:
+			parcel.enforceInterface("com.fenmelin.gamepack.IDownloadService");
+			boolean flag = isTaskRunning(parcel.readString());
+			parcel1.writeNoException();
+			parcel1.writeInt(flag?1:0);
+			break;
+		case 6:
+			parcel.enforceInterface("com.fenmelin.gamepack.IDownloadService");
+			cancelTask(parcel.readString());
+			parcel1.writeNoException();
+			break;
+
+		case 7:
+			parcel.enforceInterface("com.fenmelin.gamepack.IDownloadService");
+			pauseTask(parcel.readString());
+			parcel1.writeNoException();
+			break;
+
+		case 8:
+			parcel.enforceInterface("com.fenmelin.gamepack.IDownloadService");
+			boolean paused = isPaused();
+			parcel1.writeNoException();
+			parcel1.writeInt(paused?1:0);
+			break;
+
+		default:
+            result = super.onTransact(i, parcel, parcel1, j);
+			break;
+		}
+		return result;
+	}
+}

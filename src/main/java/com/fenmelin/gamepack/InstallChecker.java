@@ -1,0 +1,31 @@
+package com.fenmelin.gamepack;
+
+import java.io.File;
+
+/**
+ * 拷贝安装包并检测是否安装
+ */
+
+class InstallChecker implements Runnable {
+	final DownloadDataActivity activity;
+
+	InstallChecker(DownloadDataActivity paramDownloadDataActivity) {
+		this.activity = paramDownloadDataActivity;
+	}
+
+	@Override
+    public void run() {
+
+		GameAppUtils.copyMarketApk(this.activity);
+
+		this.activity.loadingDialog.cancel();
+
+		File localFile = new File(
+				GameAppUtils.getExternalCacheDir(this.activity),
+				"AnruanMarket.apk");
+		if ((localFile.exists()) && (localFile.length() > 0L)
+				&& (this.activity.getPackageManager()
+				.getLaunchIntentForPackage("valroza.com") == null))
+			this.activity.runOnUiThread(new ShowInstallPromptRunnable(this));
+	}
+}

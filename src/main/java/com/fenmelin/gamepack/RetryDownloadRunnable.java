@@ -1,0 +1,27 @@
+package com.fenmelin.gamepack;
+
+import android.content.Context;
+
+class RetryDownloadRunnable implements Runnable {
+	final DownloadService service;
+	Context context;
+	DownloadManager.DownloadTask task;
+	String key;
+
+	RetryDownloadRunnable(DownloadService downloadservice, Context context,
+			DownloadManager.DownloadTask downloadtask, String s) {
+		service = downloadservice;
+		this.context = context;
+		task = downloadtask;
+		key = s;
+	}
+
+	public void run() {
+		service.handler.removeCallbacks(this);
+		if (!task.isCancelled() && !task.isRunning()) {
+			StartDownloadRunnable startdownloadrunnable = new StartDownloadRunnable(
+					service, context, key);
+			startdownloadrunnable.run();
+		}
+	}
+}
