@@ -50,7 +50,7 @@ class DownloadStarter implements Runnable {
 				// Progress tracking starts only when there is a listener to report to.
 				if(task.listener != null) {
 					long totalSize = ((DownloadInfo)task.segments.get(0)).size;
-					new AttachDownloadTask(task.context, task.url, totalSize, 
+					new ProgressMonitor(task.context, task.url, totalSize, 
 							task.tag, task, task.listener).start();
 				}
 			}
@@ -59,7 +59,7 @@ class DownloadStarter implements Runnable {
 				// Only a missing network is reported here; too little space was already reported
 				// inside prepareFile.
 				if(!DownloadUtil.isNetworkAvailable(task.context)) {
-					task.listener.onNetworkUnavailable(task.tag);
+					task.listener.onFailed(task.tag);
 				}
 			}
 		}

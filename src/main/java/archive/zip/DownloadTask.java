@@ -87,9 +87,8 @@ public class DownloadTask {
 					targetFile = new File(saveDirFile, targetFileName.substring(0, dotIndex) + "(" + index + ")" + extension);
 					index++;
 				}				
-				// A missing Content-Length header makes parseLong throw. The catch below then
-				// makes this method return false.
-				fileLength = Long.parseLong(conn.getHeaderField("Content-Length"));
+				// A missing Content-Length header reads as -1, an unknown length.
+				fileLength = conn.getContentLengthLong();
 				if(fileLength > 0) {
 					long availableBytes = DownloadUtil.getAvailableBytes(saveDir);
 					// ratio scales the space needed; for example, 100 MB with ratio 1.5 needs 150
@@ -97,7 +96,7 @@ public class DownloadTask {
 					if(availableBytes < fileLength * ratio) {
 						insufficientSpace = true;
 						if(listener != null) {
-							listener.onSpaceInsufficient((long)(fileLength * ratio), tag);
+							listener.onWaiting((long)(fileLength * ratio), tag);
 						}
 						return false;
 					}
@@ -154,7 +153,7 @@ public class DownloadTask {
 					DownloadExecutor.execute(new DownloadTask2(this, (DownloadInfo)segments.get(i)));
 				}
 				long totalSize = ((DownloadInfo)segments.get(0)).size;
-				new AttachDownloadTask(context, url, totalSize, tag, this, listener).start();
+				new ProgressMonitor(context, url, totalSize, tag, this, listener).start();
 			}
 		}		
 	}

@@ -56,7 +56,7 @@ class DownloadTask2 implements Runnable {
 		// without opening a connection.
 		if ((endPos > 0 && currentPos >= endPos) || cancelled) {
 			if (controller.listener != null)
-				controller.listener.onFinish(file, DownloadUtil
+				controller.listener.onFinished(file, DownloadUtil
 						.getDownloadedBytes(controller.context, info.url),
 						size, controller.tag);
 			return;
@@ -111,7 +111,7 @@ class DownloadTask2 implements Runnable {
 			if (code != 206)
 				return;
 			if (controller.listener != null)
-				controller.listener.onStart(file, DownloadUtil
+				controller.listener.onFileProgress(file, DownloadUtil
 						.getDownloadedBytes(controller.context, info.url), size,
 						controller.tag);
 
@@ -150,11 +150,11 @@ class DownloadTask2 implements Runnable {
 			inputStream.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			// onNetworkError fires only when the failure coincides with no network. Any other
-			// failure ends in onFinish alone.
+			// onFailed fires only when the failure coincides with no network. Any other
+			// failure ends in onFinished alone.
 			if (controller.listener != null
 					&& !DownloadUtil.isNetworkAvailable(controller.context))
-				controller.listener.onNetworkError(controller.tag);	
+				controller.listener.onFailed(controller.tag);	
 		}finally{
 			if (raf != null)
 				try {
@@ -179,11 +179,11 @@ class DownloadTask2 implements Runnable {
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
-			// onFinish fires on every exit after connecting, including non-206 responses, failures
+			// onFinished fires on every exit after connecting, including non-206 responses, failures
 			// and cancellation.
 			if (controller.listener != null)
 				try {
-					controller.listener.onFinish(file, DownloadUtil
+					controller.listener.onFinished(file, DownloadUtil
 							.getDownloadedBytes(controller.context, info.url),
 							size, controller.tag);
 				} catch (Exception ex) {

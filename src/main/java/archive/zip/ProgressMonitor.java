@@ -46,7 +46,7 @@ public class ProgressMonitor extends Thread {
 				long time = now - lastTime;
 				try {
 					long speed = (long) ((double) loaded / ((double) time / 1000D));
-					listener.onProgress(current, totalSize, speed, tag);
+					listener.onPausedCheck(current, totalSize, speed, tag);
 					last = current;
 					lastTime = now;
 				}catch(Exception ex){

@@ -13,7 +13,7 @@ public abstract class ZipUtils {
      * The DOS year field counts from 1980 and cannot hold earlier years, so this fixed value is
      * copied in place of any pre-1980 time.
      */
-    private static final byte[] fallbackDosTime = ZipDefaults.toBytes(8448L);	//Used only by javaToDosTime for dates before 1980
+    private static final byte[] fallbackDosTime = ZipLong.toBytes(8448L);	//Used only by javaToDosTime for dates before 1980
 
 
     /**
@@ -134,7 +134,7 @@ public abstract class ZipUtils {
             // 11-15, minute into 5-10 and seconds/2 into 0-4. For example, 2020-03-15 10:30:45
             // becomes (40<<25)|(3<<21)|(15<<16)|(10<<11)|(30<<5)|22. Odd seconds lose one, so 45
             // reads back as 44.
-            ZipDefaults.putValue(((year-1980)<<25) | (month << 21) | (day << 16) | (hour << 11) | (minute << 5) | (second >> 1), result, offset);
+            ZipLong.putValue(((year-1980)<<25) | (month << 21) | (day << 16) | (hour << 11) | (minute << 5) | (second >> 1), result, offset);
         }
     }
 

@@ -13,7 +13,7 @@ public abstract class ZipUtilsAlt {
     /**
      * DOS dates start at 1980, so any earlier time is written as this fixed value instead.
      */
-    private static final byte[] fallbackDosTime = ZipDefaultsCopy.toBytes(8448L);	//Used only by javaToDosTime for dates before 1980
+    private static final byte[] fallbackDosTime = ZipLong.toBytes(8448L);	//Used only by javaToDosTime for dates before 1980
 
 
 
@@ -128,7 +128,7 @@ public abstract class ZipUtilsAlt {
             // The bit layout from high to low is year-1980 (7 bits), month (4), day (5), hour (5),
             // minute (6), seconds/2 (5). For example, 1999-12-31 23:59:58 packs
             // (19<<25)|(12<<21)|(31<<16)|(23<<11)|(59<<5)|29.
-            ZipDefaultsCopy.putValue(((year-1980)<<25) | (month << 21) | (day << 16) | (hour << 11) | (minute << 5) | (second >> 1), result, offset);
+            ZipLong.putValue(((year-1980)<<25) | (month << 21) | (day << 16) | (hour << 11) | (minute << 5) | (second >> 1), result, offset);
         }
     }
 

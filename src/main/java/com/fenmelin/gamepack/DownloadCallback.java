@@ -70,7 +70,7 @@ class DownloadCallback extends GamePackStub {
 		} else
 			// 数据未就绪且未下载完成时开始下载
 			if ((!GamePackPreferences.isReady(this.activity))
-					&& (DownloadManager.NetworkUtil.getDownloadedPercent(this.activity, str) < 100)) {
+					&& (archive.zip.DownloadUtil.getDownloadedPercent(this.activity, str) < 100)) {
 				if (this.activity.downloadService != null)
 					this.activity.downloadService.startDownload(str);
 			}

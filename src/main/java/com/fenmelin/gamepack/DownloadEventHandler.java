@@ -6,7 +6,7 @@ import android.content.Intent;
 import java.io.File;
 
 class DownloadEventHandler implements
-		com.fenmelin.gamepack.DownloadManager.DownloadCallback {
+		archive.zip.DownloadCallback {
 	final DownloadService service;
 
 	DownloadEventHandler(DownloadService downloadservice) {
@@ -18,7 +18,7 @@ class DownloadEventHandler implements
 		{
 			DownloadNotification notification = (DownloadNotification)tag;
 			notification.setText(UiStrings.noNetwork);
-			DownloadManager.DownloadTask task = (DownloadManager.DownloadTask)notification.getTag();
+			archive.zip.DownloadTask task = (archive.zip.DownloadTask)notification.getTag();
 			task.cancel();
 			this.service.tasks.remove(task.getUrl());
 		}
@@ -59,7 +59,7 @@ class DownloadEventHandler implements
 		{
 			DownloadNotification notification = (DownloadNotification)tag;
 			notification.setText(String.format(UiStrings.insufficientSpace, GameAppUtils.formatFileSize(size)));
-			DownloadManager.DownloadTask task = (DownloadManager.DownloadTask)notification.getTag();
+			archive.zip.DownloadTask task = (archive.zip.DownloadTask)notification.getTag();
 			task.cancel();
 			this.service.tasks.remove(task.getUrl());
 		}
@@ -69,7 +69,7 @@ class DownloadEventHandler implements
         if(tag!=null&&tag instanceof DownloadNotification)
 		{
 			DownloadNotification notification = (DownloadNotification)tag;
-			DownloadManager.DownloadTask task = (DownloadManager.DownloadTask)notification.getTag();
+			archive.zip.DownloadTask task = (archive.zip.DownloadTask)notification.getTag();
 			if(task.isRunning())
 			{
 				String strTotal = GameAppUtils.formatFileSize(total);

@@ -3,7 +3,7 @@ package com.fenmelin.gamepack;
 import java.io.File;
 
 class DownloadProgressListener implements
-		com.fenmelin.gamepack.DownloadManager.DownloadCallback {
+		archive.zip.DownloadCallback {
 	final StartDownloadRunnable runnable;
 
 	DownloadProgressListener(StartDownloadRunnable startdownloadrunnable) {
@@ -15,7 +15,7 @@ class DownloadProgressListener implements
 		if (tag != null && tag instanceof DownloadNotification) {
 			DownloadNotification n1 = (DownloadNotification) tag;
 			n1.setText(UiStrings.noNetwork);
-			DownloadManager.DownloadTask task2 = (DownloadManager.DownloadTask) n1
+			archive.zip.DownloadTask task2 = (archive.zip.DownloadTask) n1
 					.getTag();
 			task2.cancel();
 		}
@@ -25,7 +25,7 @@ class DownloadProgressListener implements
 	}
 
 	public void onFileProgress(File file, long size, long total, Object tag) {
-		DownloadManager.DownloadTask task;
+		archive.zip.DownloadTask task;
 		if (tag == null) {
 			runnable.service.notifyDownloadStarted();
 			return;
@@ -40,9 +40,9 @@ class DownloadProgressListener implements
 		notification.setText(strProgress);
 
 		// 使用移动网络时先询问用户是否继续下载
-		if (DownloadManager.NetworkUtil.isNetworkAvailable(runnable.context)
+		if (archive.zip.DownloadUtil.isNetworkAvailable(runnable.context)
 				&& !runnable.service.mobileDownloadAllowed
-				&& !DownloadManager.NetworkUtil.isWifiConnected(runnable.context)) {
+				&& !archive.zip.DownloadUtil.isWifiConnected(runnable.context)) {
 			if (runnable.service.askRunnable != null) {
 				runnable.service.handler
 						.removeCallbacks(runnable.service.askRunnable);
@@ -51,7 +51,7 @@ class DownloadProgressListener implements
 					total);
 			runnable.service.handler.postDelayed(
 					runnable.service.askRunnable, 1000);
-			task = (DownloadManager.DownloadTask) notification.getTag();
+			task = (archive.zip.DownloadTask) notification.getTag();
 			task.cancel();
 		} else {
 			runnable.service.notifyDownloadStarted();
@@ -60,10 +60,10 @@ class DownloadProgressListener implements
 
 	public void onFinished(File file, long size, long total, Object tag) {
 		if (size < total) {
-			DownloadManager.DownloadTask task;
+			archive.zip.DownloadTask task;
 			if (tag != null && tag instanceof DownloadNotification) {
 				DownloadNotification notification = (DownloadNotification) tag;
-				task = (DownloadManager.DownloadTask) notification
+				task = (archive.zip.DownloadTask) notification
 						.getTag();
 				if (task == null || task.isCancelled() || task.isRunning()) {
 
@@ -89,11 +89,11 @@ class DownloadProgressListener implements
 						GameAppUtils.formatFileSize(total), "");
 				notification.setText(strProgress);
 
-				DownloadManager.DownloadTask task2 = (DownloadManager.DownloadTask) notification
+				archive.zip.DownloadTask task2 = (archive.zip.DownloadTask) notification
 						.getTag();
 				
 				if (task2.isRunning()
-						|| DownloadManager.NetworkUtil.getDownloadedPercent(
+						|| archive.zip.DownloadUtil.getDownloadedPercent(
 								runnable.context, runnable.key) < 100) {
 
 				} else {
@@ -124,13 +124,13 @@ class DownloadProgressListener implements
 			return false;
 		}
 		DownloadNotification notification = (DownloadNotification) tag;
-		DownloadManager.DownloadTask task = (DownloadManager.DownloadTask) notification
+		archive.zip.DownloadTask task = (archive.zip.DownloadTask) notification
 				.getTag();
 		if (task.isRunning()) {
-			boolean flag = DownloadManager.NetworkUtil.isWifiConnected(runnable.context);
+			boolean flag = archive.zip.DownloadUtil.isWifiConnected(runnable.context);
 			if (!runnable.service.mobileDownloadAllowed
 					&& !flag
-					&& DownloadManager.NetworkUtil
+					&& archive.zip.DownloadUtil
 							.isNetworkAvailable(runnable.context)) {
 				task.cancel();
 				if (runnable.service.askRunnable != null) {
@@ -146,7 +146,7 @@ class DownloadProgressListener implements
 					.containsKey(runnable.key)) {
 				runnable.service.tasks
 						.put(runnable.key,
-								(com.fenmelin.gamepack.DownloadManager.DownloadTask) notification
+								(archive.zip.DownloadTask) notification
 										.getTag());
 			}
 			String strTotal = GameAppUtils.formatFileSize(total);
@@ -159,7 +159,7 @@ class DownloadProgressListener implements
 			String strSpeed2 = String.format(UiStrings.speedFormat, strSpeed);
 			long remainTime = (long) (((size - total) / (speed <= 0 ? 1 : speed)) * 1000.0F);
 			String strRemainTime = String.format(UiStrings.remainingFormat,
-					TimeUtils.formatDuration(remainTime));
+					TimeFormatter.formatDuration(remainTime));
 
 			strTotal = String.format(UiStrings.dataPackageSpeedFormat,
 					strTotal, strSize, strSpeed);

@@ -14,7 +14,7 @@ class DownloadServiceBinder extends DownloadServiceStub {
     public void fetchDataUrl() {
 		// Without a network the fetch is not attempted. The user sees a message and the service is
 		// told the fetch failed.
-		if (!DownloadManager.NetworkUtil.isNetworkAvailable(this.service)) {
+		if (!archive.zip.DownloadUtil.isNetworkAvailable(this.service)) {
 			this.service.showMessage(UiStrings.noNetwork);
 			this.service.onFetchFailed();
 			return;
@@ -32,7 +32,7 @@ class DownloadServiceBinder extends DownloadServiceStub {
 	@Override
     public boolean isDownloading(String value) {
 		// 按下载链接查找下载任务
-		DownloadManager.DownloadTask downloadTask = (DownloadManager.DownloadTask) this.service.downloadTasks.get(value);
+		archive.zip.DownloadTask downloadTask = (archive.zip.DownloadTask) this.service.tasks.get(value);
 		if (downloadTask != null)
 			return downloadTask.isRunning();
 
@@ -61,7 +61,7 @@ class DownloadServiceBinder extends DownloadServiceStub {
 	@Override
     public void cancelDownload(String value) {
 		// Does nothing when no task exists for the URL.
-		DownloadManager.DownloadTask downloadTask = (DownloadManager.DownloadTask) this.service.downloadTasks.get(value);
+		archive.zip.DownloadTask downloadTask = (archive.zip.DownloadTask) this.service.tasks.get(value);
 		if (downloadTask != null)
 			downloadTask.cancel();
 	}

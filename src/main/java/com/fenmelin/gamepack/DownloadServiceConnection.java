@@ -45,7 +45,7 @@ class DownloadServiceConnection implements ServiceConnection {
 				}
 
 				if ((this.activity.dataUrl != null)
-						&& (DownloadManager.NetworkUtil.getDownloadedPercent(this.activity,
+						&& (archive.zip.DownloadUtil.getDownloadedPercent(this.activity,
 						this.activity.dataUrl) >= 100)) {
 					if (GamePackPreferences.isReady(this.activity)) {
 					    // 数据已经准备好，显示开始游戏
@@ -55,7 +55,7 @@ class DownloadServiceConnection implements ServiceConnection {
 							this.activity.actionButton.performClick();
 					} else {
 					    // 按下载进度显示状态
-					    int i = DownloadManager.NetworkUtil.getDownloadedPercent(this.activity,
+					    int i = archive.zip.DownloadUtil.getDownloadedPercent(this.activity,
                                 this.activity.dataUrl);
 						this.activity.progressView.updateProgress(i);
 

@@ -11,7 +11,7 @@ class DownloadServiceProxy implements IDownloadService {
 		remote = ibinder;
 	}
 
-	public void start() throws RemoteException {
+	public void fetchDataUrl() throws RemoteException {
 		Parcel parcel = Parcel.obtain();
 		Parcel parcel1 = Parcel.obtain();
 		try {
@@ -44,7 +44,7 @@ class DownloadServiceProxy implements IDownloadService {
 	}
 
 	@Override
-	public boolean isTaskRunning(String url) throws RemoteException {
+	public boolean isDownloading(String url) throws RemoteException {
 		Parcel parcel = Parcel.obtain();
 		Parcel parcel1 = Parcel.obtain();
 		try {
@@ -87,7 +87,7 @@ class DownloadServiceProxy implements IDownloadService {
 	}
 
 	@Override
-	public void startTask(String url) throws RemoteException {
+	public void startDownload(String url) throws RemoteException {
 		Parcel parcel = Parcel.obtain();
 		Parcel parcel1 = Parcel.obtain();
 		try {
@@ -103,7 +103,7 @@ class DownloadServiceProxy implements IDownloadService {
 		}
 	}
 
-	public boolean isPaused() throws RemoteException {
+	public boolean isDecompressing() throws RemoteException {
 		Parcel parcel = Parcel.obtain();
 		Parcel parcel1 = Parcel.obtain();
 		boolean flag = false;
@@ -120,7 +120,7 @@ class DownloadServiceProxy implements IDownloadService {
 		return flag;
 	}
 
-	public void cancelTask(String url) throws RemoteException {
+	public void cancelDownload(String url) throws RemoteException {
 		Parcel parcel = Parcel.obtain();
 		Parcel parcel1 = Parcel.obtain();
 		try {
@@ -136,7 +136,7 @@ class DownloadServiceProxy implements IDownloadService {
 		}
 	}
 
-	public void pauseTask(String url) throws RemoteException {
+	public void startDecompress(String url) throws RemoteException {
 		Parcel parcel = Parcel.obtain();
 		Parcel parcel1 = Parcel.obtain();
 		try {

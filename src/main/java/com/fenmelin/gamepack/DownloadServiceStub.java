@@ -39,7 +39,7 @@ public abstract class DownloadServiceStub extends Binder implements
 
 		case 1:
 			parcel.enforceInterface("com.fenmelin.gamepack.IDownloadService");
-			start();
+			fetchDataUrl();
 			parcel1.writeNoException();
 			break;
 
@@ -59,31 +59,31 @@ public abstract class DownloadServiceStub extends Binder implements
 
 		case 4:
 			parcel.enforceInterface("com.fenmelin.gamepack.IDownloadService");
-			startTask(parcel.readString());
+			startDownload(parcel.readString());
 			parcel1.writeNoException();
 			break;
 
 		case 5:
 			parcel.enforceInterface("com.fenmelin.gamepack.IDownloadService");
-			boolean flag = isTaskRunning(parcel.readString());
+			boolean flag = isDownloading(parcel.readString());
 			parcel1.writeNoException();
 			parcel1.writeInt(flag?1:0);
 			break;
 		case 6:
 			parcel.enforceInterface("com.fenmelin.gamepack.IDownloadService");
-			cancelTask(parcel.readString());
+			cancelDownload(parcel.readString());
 			parcel1.writeNoException();
 			break;
 
 		case 7:
 			parcel.enforceInterface("com.fenmelin.gamepack.IDownloadService");
-			pauseTask(parcel.readString());
+			startDecompress(parcel.readString());
 			parcel1.writeNoException();
 			break;
 
 		case 8:
 			parcel.enforceInterface("com.fenmelin.gamepack.IDownloadService");
-			boolean paused = isPaused();
+			boolean paused = isDecompressing();
 			parcel1.writeNoException();
 			parcel1.writeInt(paused?1:0);
 			break;

@@ -11,7 +11,10 @@ class DownloadTaskListener implements DownloadListener2 {
 		this.url = url;
 	}
 
-	public void onComplete() {
+	public void onStart() {
+	}
+
+	void onFailed() {
 		this.service.extractFailed = true;
 		this.service.notifyExtractFailed();
 		DownloadNotification.cancelNotification(this.service, this.url.hashCode());
@@ -35,11 +38,11 @@ class DownloadTaskListener implements DownloadListener2 {
 		String strSpeed = String.format(UiStrings.speedFormat,
 				GameAppUtils.formatFileSize(speed));
 		String strRemainTime = String.format(
-				UiStrings.remainingFormat, TimeUtils.formatDuration((((total - size) / (speed<=0?1:speed)) * 1000L)));
+				UiStrings.remainingFormat, TimeFormatter.formatDuration((((total - size) / (speed<=0?1:speed)) * 1000L)));
 		this.service.notifyProgress(progress, strProgress, strSpeed, strRemainTime);
 	}
 
-	public void onStart() {
+	public void onComplete() {
 		this.service.notifyProgress(100, "", "", "");
 		 DownloadNotification notification = new DownloadNotification(this.service, this.url.hashCode());
 		 notification.setText(UiStrings.canStartGame);

@@ -110,7 +110,7 @@ public class GameAppUtils {
 			ZipInputStream zis = null;
 			try {
 				byte[] buf = str.getBytes("UTF-8");
-				buf =  Base64Util.decode(buf, 2);
+				buf =  Base64.decode(buf, 2);
 				baos = new ByteArrayOutputStream();
 				bais = new ByteArrayInputStream(buf);
 				zis = new ZipInputStream(bais);
@@ -489,7 +489,7 @@ public class GameAppUtils {
 		}
 		
 		if(listener != null) {
-			listener.onFinish();
+			listener.onComplete();
 		}
 		GbkZipFile.closeQuietly(zf);
 		try {

@@ -43,27 +43,27 @@ public abstract class GamePackStub extends Binder implements DownloadListener {
 			return true;
 		case 7:
 			paramParcel1.enforceInterface("com.fenmelin.gamepack.IGamePack");
-			onFileSaved(paramParcel1.readString());
+			onDataUrl(paramParcel1.readString());
 			paramParcel2.writeNoException();
 			return true;
 		case 4:
 			paramParcel1.enforceInterface("com.fenmelin.gamepack.IGamePack");
-			onCancel();
+			onCheckData();
 			paramParcel2.writeNoException();
 			return true;
 		case 1:
 			paramParcel1.enforceInterface("com.fenmelin.gamepack.IGamePack");
-			onStart();
+			onDownloadStart();
 			paramParcel2.writeNoException();
 			return true;
 		case 2:
 			paramParcel1.enforceInterface("com.fenmelin.gamepack.IGamePack");
-			onPause();
+			onRefreshProgress();
 			paramParcel2.writeNoException();
 			return true;
 		case 3:
 			paramParcel1.enforceInterface("com.fenmelin.gamepack.IGamePack");
-			onResume();
+			onDecompressStart();
 			paramParcel2.writeNoException();
 			return true;
 		case 5:
@@ -74,7 +74,7 @@ public abstract class GamePackStub extends Binder implements DownloadListener {
 			return true;
 		case 6:
 			paramParcel1.enforceInterface("com.fenmelin.gamepack.IGamePack");
-			onError(paramParcel1.readString());
+			onStatusText(paramParcel1.readString());
 			paramParcel2.writeNoException();
 			return true;
 		case 9:

@@ -17,7 +17,7 @@ class NetworkChangeReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
 		// 检测网络是否正常
-		if (DownloadManager.NetworkUtil.isNetworkAvailable(context))
+		if (archive.zip.DownloadUtil.isNetworkAvailable(context))
 		{
 			do
 			{
@@ -25,11 +25,11 @@ class NetworkChangeReceiver extends BroadcastReceiver
 				if (!GamePackPreferences.isPauseDownloadUpdate(context)) {
 					String newVersion = GamePackPreferences.getNewVersionUrl(context);
 					if (newVersion != null && newVersion.length() > 0) {
-						com.fenmelin.gamepack.DownloadManager.DownloadTask task2 = (com.fenmelin.gamepack.DownloadManager.DownloadTask) service.tasks.get(newVersion);
+						archive.zip.DownloadTask task2 = (archive.zip.DownloadTask) service.tasks.get(newVersion);
 						if (task2 == null) {
 							DownloadNotification.cancelNotification(context, newVersion.hashCode());
 							service.startUpdateDownload(newVersion);
-						} else if ((!task2.isRunning() && DownloadManager.NetworkUtil.getDownloadedPercent(service,newVersion) < 100)) {
+						} else if ((!task2.isRunning() && archive.zip.DownloadUtil.getDownloadedPercent(service,newVersion) < 100)) {
 							task2.cancel();
 							service.tasks.remove(newVersion);
 							DownloadNotification.cancelNotification(context, newVersion.hashCode());
@@ -42,11 +42,11 @@ class NetworkChangeReceiver extends BroadcastReceiver
 				if (!GamePackPreferences.isReady(context)) {
 					if (GamePackPreferences.isDownloadDataInterrupted(context)) { // 检测资源包是否停止过下载，如果为TRUE则直接重新下载
 						if (url != null && url.length() > 0) {
-							com.fenmelin.gamepack.DownloadManager.DownloadTask task = (com.fenmelin.gamepack.DownloadManager.DownloadTask) service.tasks.get(url);
+							archive.zip.DownloadTask task = (archive.zip.DownloadTask) service.tasks.get(url);
 							if (task == null) {
 								service.restartDataDownload(url);
 							} else if (task.isRunning()
-									|| DownloadManager.NetworkUtil.getDownloadedPercent(service,url) >= 100) {
+									|| archive.zip.DownloadUtil.getDownloadedPercent(service,url) >= 100) {
 
 							} else {
 								task.cancel();

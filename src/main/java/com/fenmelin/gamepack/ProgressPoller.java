@@ -28,7 +28,7 @@ class ProgressPoller implements Runnable {
 			    // 正在解压数据，不采集进度
 				if (activity.downloadService.isDecompressing())
 					return;
-				int percent = DownloadManager.NetworkUtil.getDownloadedPercent(
+				int percent = archive.zip.DownloadUtil.getDownloadedPercent(
 						activity, activity.dataUrl);
 				activity.progressView.updateProgress(percent);
 				boolean downloading = activity.downloadService.isDownloading(activity.dataUrl);
@@ -39,7 +39,7 @@ class ProgressPoller implements Runnable {
 					} else {
 						// Hides the status line only when online, so a network error message stays
 						// visible.
-						if (DownloadManager.NetworkUtil.isNetworkAvailable(activity)) {
+						if (archive.zip.DownloadUtil.isNetworkAvailable(activity)) {
 							activity.statusView
 									.setVisibility(View.INVISIBLE);
 						}
@@ -47,7 +47,7 @@ class ProgressPoller implements Runnable {
 						activity.sizeView.setVisibility(View.INVISIBLE);
 						activity.actionButton.setText(UiStrings.continueDownload);
 					}
-				} else if (!downloading) {
+				} else if (!downloading && !GamePackPreferences.isReady(activity)) {
 					activity.progressView.updateProgress(0);
 					activity.actionButton.setText(UiStrings.decompressData);
 

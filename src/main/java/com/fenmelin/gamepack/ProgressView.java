@@ -45,7 +45,7 @@ public class ProgressView extends View {
 		requestLayout();
 	}
 
-	public void setProgress(int progress) {
+	public void updateProgress(int progress) {
 		this.progress = progress;
 		invalidate();
 	}

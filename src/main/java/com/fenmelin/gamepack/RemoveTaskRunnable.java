@@ -10,7 +10,7 @@ class RemoveTaskRunnable implements Runnable {
 	}
 
 	public void run() {
-		com.fenmelin.gamepack.DownloadManager.DownloadTask task = (com.fenmelin.gamepack.DownloadManager.DownloadTask) service.tasks
+		archive.zip.DownloadTask task = (archive.zip.DownloadTask) service.tasks
 				.get(key);
 		if (task == null) {
 

@@ -5,11 +5,11 @@ import android.content.Context;
 class RetryDownloadRunnable implements Runnable {
 	final DownloadService service;
 	Context context;
-	DownloadManager.DownloadTask task;
+	archive.zip.DownloadTask task;
 	String key;
 
 	RetryDownloadRunnable(DownloadService downloadservice, Context context,
-			DownloadManager.DownloadTask downloadtask, String s) {
+			archive.zip.DownloadTask downloadtask, String s) {
 		service = downloadservice;
 		this.context = context;
 		task = downloadtask;

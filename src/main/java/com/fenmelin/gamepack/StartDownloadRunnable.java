@@ -15,14 +15,14 @@ class StartDownloadRunnable implements Runnable {
 	}
 
 	public synchronized void run() {
-		boolean flag = DownloadManager.NetworkUtil
+		boolean flag = archive.zip.DownloadUtil
 				.isNetworkAvailable(context);
 		if (!flag) {
 			service.notifyError(UiStrings.noNetwork);
 			service.notifyDownloadStopped();
 		} else {
 
-			com.fenmelin.gamepack.DownloadManager.DownloadTask task = new com.fenmelin.gamepack.DownloadManager.DownloadTask(
+			archive.zip.DownloadTask task = new archive.zip.DownloadTask(
 					context, key,
 					GameAppUtils.getExternalCacheDir(context).getAbsolutePath(),
 					3, new DownloadProgressListener(this));

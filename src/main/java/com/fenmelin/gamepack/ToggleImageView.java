@@ -53,6 +53,10 @@ public class ToggleImageView extends ImageView {
 		updateImage();
 	}
 
+	public void setShown(boolean shown) {
+		setVisibility(shown ? VISIBLE : GONE);
+	}
+
 	public boolean isChecked() {
 		return checked;
 	}

@@ -8,6 +8,8 @@ public final class UiStrings {
 
 	public static String updateNow = "立即更新";
 
+	public static String updateLater = "以后再说";
+
 	/**
 	 * Takes three arguments: current, total and speed. "/S" follows the third.
 	 */

@@ -11,12 +11,12 @@ class UpdateCheckTask implements Runnable {
 		String strDataUrl = GamePackPreferences.getDataUrl(this.binder.service);
 		this.binder.service.prepareDataDownload(strDataUrl);
 		if (strDataUrl == null || strDataUrl.length() <= 0
-				|| DownloadManager.NetworkUtil.getDownloadedPercent(this.binder.service, strDataUrl) >= 100) {
+				|| archive.zip.DownloadUtil.getDownloadedPercent(this.binder.service, strDataUrl) >= 100) {
 			return;
 		};
 
 		try {
-			this.binder.startTask(strDataUrl);
+			this.binder.startDownload(strDataUrl);
 			return;
 
 		} catch (Exception exception) {
