@@ -1,0 +1,58 @@
+package com.fenmelin.gamepack;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
+
+/**
+ * The start: opens the launcher screen as a player would, with a data pack served by the stand-in
+ * server, and prints what the screen shows at each change until "开始游戏", then clicks it. Run it
+ * with the README's start command; the test run leaves it out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherStart {
+
+	@Test
+	public void openLauncher() throws Exception {
+		LauncherHost host = new LauncherHost();
+		StringBuilder level = new StringBuilder();
+		Random random = new Random(1);
+		while (level.length() < 400000)
+			level.append((char) ('a' + random.nextInt(26)));
+		String data = "Android/data/" + host.app.getPackageName() + "/files/";
+		File folder = Files.createTempDirectory("datapack").toFile();
+		String url = host.servePack(folder, "gamedata.zip", data + "level1.dat", level.toString(),
+				data + "readme.txt", "game data");
+		host.server.setBytesPerSecond(30000);
+		GamePackPreferences.setDataUrl(host.app, url);
+		host.registerGameMain();
+		host.createService();
+		System.out.println("data pack: " + url);
+
+		DownloadDataActivity screen = Robolectric.buildActivity(DownloadDataActivity.class).setup().get();
+		String[] shown = { "" };
+		host.waitFor(() -> {
+			String now = "status: " + screen.statusView.getText() + " | " + screen.percentView.getText()
+					+ " | " + screen.detailView.getText() + " " + screen.sizeView.getText()
+					+ " | button: " + screen.actionButton.getText();
+			if (!now.equals(shown[0]))
+				System.out.println(now);
+			shown[0] = now;
+			return UiStrings.startGame.contentEquals(screen.actionButton.getText());
+		});
+		System.out.println("unpacked: " + new File(android.os.Environment.getExternalStorageDirectory(),
+				data + "level1.dat").length() + " bytes in level1.dat");
+		screen.actionButton.performClick();
+		android.content.Intent started;
+		while ((started = shadowOf(screen).getNextStartedActivity()) != null)
+			System.out.println("started: " + started);
+		host.close();
+	}
+}
