@@ -50,9 +50,11 @@ public class LauncherStart {
 		System.out.println("unpacked: " + new File(android.os.Environment.getExternalStorageDirectory(),
 				data + "level1.dat").length() + " bytes in level1.dat");
 		screen.actionButton.performClick();
-		android.content.Intent started;
-		while ((started = shadowOf(screen).getNextStartedActivity()) != null)
-			System.out.println("started: " + started);
+		java.util.LinkedList<android.content.Intent> started = new java.util.LinkedList<>();
+		while (shadowOf(screen).peekNextStartedActivity() != null)
+			started.addFirst(shadowOf(screen).getNextStartedActivity());
+		for (android.content.Intent intent : started)
+			System.out.println("started: " + intent);
 		host.close();
 	}
 }
