@@ -2,6 +2,10 @@ package com.fenmelin.gamepack;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.TextView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,15 +42,26 @@ public class LauncherStart {
 
 		DownloadDataActivity screen = Robolectric.buildActivity(DownloadDataActivity.class).setup().get();
 		String[] shown = { "" };
-		host.waitFor(() -> {
-			String now = "status: " + screen.statusView.getText() + " | " + screen.percentView.getText()
-					+ " | " + screen.detailView.getText() + " " + screen.sizeView.getText()
-					+ " | button: " + screen.actionButton.getText();
-			if (!now.equals(shown[0]))
-				System.out.println(now);
-			shown[0] = now;
-			return UiStrings.startGame.contentEquals(screen.actionButton.getText());
-		});
+		TextWatcher printer = new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			public void afterTextChanged(Editable changed) {
+				String now = "status: " + screen.statusView.getText() + " | " + screen.percentView.getText()
+						+ " | " + screen.detailView.getText() + " " + screen.sizeView.getText()
+						+ " | button: " + screen.actionButton.getText();
+				if (!now.equals(shown[0]))
+					System.out.println(now);
+				shown[0] = now;
+			}
+		};
+		for (TextView view : new TextView[] { screen.percentView, screen.actionButton })
+			view.addTextChangedListener(printer);
+		printer.afterTextChanged(null);
+		host.waitFor(() -> UiStrings.startGame.contentEquals(screen.actionButton.getText()));
 		System.out.println("unpacked: " + new File(android.os.Environment.getExternalStorageDirectory(),
 				data + "level1.dat").length() + " bytes in level1.dat");
 		screen.actionButton.performClick();

@@ -465,7 +465,7 @@ public class GameAppUtils {
 				fos = new FileOutputStream(unziped);
 				int read = 0;
 				long sysRead = 0;
-				long startTime = 0;
+				long startTime = System.currentTimeMillis();
 				long curTime = 0;
 				long diff = 0;
 				long speed = 0;
@@ -480,6 +480,7 @@ public class GameAppUtils {
 							speed = (long) (sysRead / (diff * .001f));
 							listener.onProgress(totalRead, downloadSize, speed);
 							startTime = curTime;
+							sysRead = 0;
 						}
 					}
 				}
