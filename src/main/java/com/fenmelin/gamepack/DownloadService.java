@@ -139,7 +139,6 @@ public class DownloadService extends Service {
 		if (decompressing || GamePackPreferences.isReady(this))
 			return;
 		decompressing = true;
-		broadcast(DownloadListener::onDecompressStart);
 		packFilePath = DownloadUtil.getSavedPath(this, url);
 		final DownloadTaskListener listener = new DownloadTaskListener(this, url);
 		extractTask = listener;
@@ -157,6 +156,7 @@ public class DownloadService extends Service {
 				decompressing = false;
 			}
 		});
+		broadcast(DownloadListener::onDecompressStart);
 		decompressThread.start();
 	}
 
