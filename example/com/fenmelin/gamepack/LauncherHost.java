@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -72,6 +73,17 @@ public class LauncherHost {
 		if (server == null)
 			server = DataServer.start(folder);
 		return server.url(name);
+	}
+
+	/**
+	 * length random letters, which zip poorly, so that a pack of them takes a while to download.
+	 */
+	public static String randomLetters(int length) {
+		StringBuilder letters = new StringBuilder(length);
+		Random random = new Random(1);
+		while (letters.length() < length)
+			letters.append((char) ('a' + random.nextInt(26)));
+		return letters.toString();
 	}
 
 	/**

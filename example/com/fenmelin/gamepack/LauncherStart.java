@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Random;
 
 /**
  * The start: opens the launcher screen as a player would, with a data pack served by the stand-in
@@ -26,13 +25,9 @@ public class LauncherStart {
 	@Test
 	public void openLauncher() throws Exception {
 		LauncherHost host = new LauncherHost();
-		StringBuilder level = new StringBuilder();
-		Random random = new Random(1);
-		while (level.length() < 400000)
-			level.append((char) ('a' + random.nextInt(26)));
 		String data = "Android/data/" + host.app.getPackageName() + "/files/";
 		File folder = Files.createTempDirectory("datapack").toFile();
-		String url = host.servePack(folder, "gamedata.zip", data + "level1.dat", level.toString(),
+		String url = host.servePack(folder, "gamedata.zip", data + "level1.dat", LauncherHost.randomLetters(400000),
 				data + "readme.txt", "game data");
 		host.server.setBytesPerSecond(30000);
 		GamePackPreferences.setDataUrl(host.app, url);

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadDataActivityTest {
@@ -51,12 +50,8 @@ public class DownloadDataActivityTest {
 	}
 
 	private void storePack(int bytesPerSecond) throws Exception {
-		char[] level = new char[300000];
-		Random random = new Random(1);
-		for (int i = 0; i < level.length; i++)
-			level[i] = (char) ('a' + random.nextInt(26));
 		GamePackPreferences.setDataUrl(host.app, host.servePack(folder.getRoot(), "pack.zip",
-				"Android/data/level.dat", new String(level)));
+				"Android/data/level.dat", LauncherHost.randomLetters(300000)));
 		host.server.setBytesPerSecond(bytesPerSecond);
 	}
 

@@ -26,7 +26,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
@@ -84,11 +83,7 @@ public class DownloadServiceTest {
 	@Test
 	public void asksBeforeMobileDataThenGoesOn() throws Exception {
 		host.network(ConnectivityManager.TYPE_MOBILE);
-		StringBuilder level = new StringBuilder();
-		Random random = new Random(1);
-		while (level.length() < 100000)
-			level.append((char) ('a' + random.nextInt(26)));
-		String url = storePack(level.toString());
+		String url = storePack(LauncherHost.randomLetters(100000));
 		host.server.setBytesPerSecond(20000);
 		binder.startDownload(url);
 		Intent[] ask = new Intent[1];
