@@ -66,7 +66,7 @@ public class DownloadDataActivity extends Activity {
 		root.setPadding(pad, pad, pad, pad);
 		progressView = new ProgressView(this);
 		root.addView(progressView, LinearLayout.LayoutParams.MATCH_PARENT, GameAppUtils.dpToPx(this, 12));
-		percentView = addText(root, "0%", View.VISIBLE);
+		percentView = addText(root, "", View.VISIBLE);
 		statusView = addText(root, "", View.INVISIBLE);
 		detailView = addText(root, "", View.INVISIBLE);
 		sizeView = addText(root, "", View.INVISIBLE);
@@ -77,7 +77,6 @@ public class DownloadDataActivity extends Activity {
 		GameAppUtils.setBackgroundCompat(actionButton, GameAppUtils.createButtonDrawable(
 				new ColorDrawable(0xff669900), new ColorDrawable(0xff335500)));
 		actionButton.setText(UiStrings.fetchingData);
-		actionButton.setEnabled(false);
 		actionButton.setOnClickListener(v -> onActionClick());
 		root.addView(actionButton, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 

@@ -133,7 +133,7 @@ public class DownloadService extends Service {
 
 	/**
 	 * Unpacks the downloaded pack onto external storage on its own thread, one at a time. A pack
-	 * that cannot be unpacked is removed with its records, so that it is downloaded again.
+	 * that cannot be unpacked is removed with its records and its task, so that it is downloaded again.
 	 */
 	synchronized void startDecompress(final String url) {
 		if (decompressing || GamePackPreferences.isReady(this))
@@ -151,6 +151,9 @@ public class DownloadService extends Service {
 				DownloadDao.deleteByUrl(this, url);
 				if (packFilePath != null)
 					new File(packFilePath).delete();
+				DownloadTask task = tasks.remove(url);
+				if (task != null)
+					task.cancel();
 				listener.onFailed();
 			} finally {
 				decompressing = false;

@@ -97,6 +97,8 @@ public class DownloadDataActivityTest {
 		DownloadDataActivity screen = open();
 		host.idle();
 		assertEquals(UiStrings.startGame, screen.actionButton.getText().toString());
+		assertTrue(screen.actionButton.isEnabled());
+		assertFalse("0%".equals(screen.percentView.getText().toString()));
 		assertEquals(null, shadowOf(screen).getNextStartedActivity());
 
 		GamePackPreferences.setAutoStart(host.app, true);

@@ -114,6 +114,7 @@ public class DownloadServiceTest {
 		assertFalse(heard.contains("complete"));
 		assertFalse(GamePackPreferences.isReady(host.app));
 		assertEquals(0, DownloadUtil.getDownloadedPercent(host.app, host.server.url("bad.zip")));
+		assertFalse(binder.isDownloading(host.server.url("bad.zip")));
 	}
 
 	@Test
