@@ -38,6 +38,10 @@ public class DownloadExecutor {
 		return serialExecutor.getCount();
 	}
 	
+	static int getTaskCount(DownloadTask owner){
+		return serialExecutor.getCount(owner);
+	}
+	
 	public static void execute(Runnable runnable){
 		serialExecutor.execute(runnable);
 	}

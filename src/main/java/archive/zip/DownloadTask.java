@@ -13,9 +13,9 @@ import java.util.ArrayList;
  */
 public class DownloadTask {
 	/**
-	 * Set only by cancel(), and only when segments exist.
+	 * Set only by cancel(); segments built after it see it and do not start.
 	 */
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	/**
 	 * Set by start2 before any prepareFile run, since the space check reads it.
 	 */
@@ -62,8 +62,8 @@ public class DownloadTask {
 			conn.connect();
 			int code = conn.getResponseCode();
 			if(code == HttpURLConnection.HTTP_OK) {
-				// The file name is everything after the last '/' of the URL's file part.
-				String targetFileName = conn.getURL().getFile();
+				// The file name is everything after the last '/' of the URL's path; a query is left out.
+				String targetFileName = conn.getURL().getPath();
 				if(targetFileName.contains("/")) {
 					targetFileName = targetFileName.substring(targetFileName.lastIndexOf('/') + 1);
 				}
@@ -171,10 +171,10 @@ public class DownloadTask {
 	 * 停止任务
 	 */
 	public void cancel() {
+		cancelled = true;
 		if(segments != null) {
 			int size = segments.size();
 			if(size > 0) {
-				cancelled = true;
 				for(int i = 0; i < size; i++) {
 					DownloadInfo info = (DownloadInfo)segments.get(i);
 					Object obj = info.task;
@@ -208,8 +208,8 @@ public class DownloadTask {
 							return true;
 					}
 				}
-				// Any task still queued in DownloadExecutor also counts as running.
-				if(DownloadExecutor.getTaskCount() > 0) 
+				// Any of this task's work still queued in DownloadExecutor also counts as running.
+				if(DownloadExecutor.getTaskCount(this) > 0) 
 					return true;
 				String url = ((DownloadInfo)segments.get(0)).url;
 				// An uncancelled task below 100% is reported running even when no segment thread

@@ -54,7 +54,7 @@ class DownloadTask2 implements Runnable {
 		long size = info.size;
 		// A range that is already complete, or was cancelled before starting, reports finish
 		// without opening a connection.
-		if ((endPos > 0 && currentPos >= endPos) || cancelled) {
+		if ((endPos > 0 && currentPos >= endPos) || cancelled || controller.isCancelled()) {
 			if (controller.listener != null)
 				controller.listener.onFinished(file, DownloadUtil
 						.getDownloadedBytes(controller.context, info.url),

@@ -114,7 +114,7 @@ public class DownloadUtil {
 			if(networks != null) {
 				for(int i = 0; i < networks.length; i++) {
 					NetworkInfo info = cm.getNetworkInfo(networks[i]);
-					if(info.getType() == ConnectivityManager.TYPE_WIFI && info.isConnected()) {
+					if(info != null && info.getType() == ConnectivityManager.TYPE_WIFI && info.isConnected()) {
 						return true;
 					}
 				}

@@ -11,8 +11,22 @@ class SerialExecutor implements Executor {
 		tasks = new ArrayList();
 	}
 	
-	protected int getCount() {
+	protected synchronized int getCount() {
 		return tasks.size();
+	}
+
+	/**
+	 * Counts the recorded tasks that work for owner: its starter and its segments.
+	 */
+	protected synchronized int getCount(DownloadTask owner) {
+		int count = 0;
+		for (Object o : tasks) {
+			Runnable r = ((TrackedRunnable) o).task;
+			if ((r instanceof DownloadStarter && ((DownloadStarter) r).task == owner)
+					|| (r instanceof DownloadTask2 && ((DownloadTask2) r).controller == owner))
+				count++;
+		}
+		return count;
 	}
 
 	/**

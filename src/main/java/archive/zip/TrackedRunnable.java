@@ -5,7 +5,7 @@ import android.util.Log;
 class TrackedRunnable implements Runnable {
 
 	final SerialExecutor owner;
-	private final Runnable task;
+	final Runnable task;
 
 	TrackedRunnable(SerialExecutor owner, Runnable task) {
 		this.owner = owner;
@@ -29,7 +29,9 @@ class TrackedRunnable implements Runnable {
 			ex.printStackTrace();
 		}finally {
 			// The wrapper leaves the owner's list however the task ends.
-			owner.tasks.remove(this);
+			synchronized (owner) {
+				owner.tasks.remove(this);
+			}
 		}
 	}
 }

@@ -11,9 +11,9 @@ public abstract class ZipUtils {
 
     /**
      * The DOS year field counts from 1980 and cannot hold earlier years, so this fixed value is
-     * copied in place of any pre-1980 time.
+     * copied in place of any pre-1980 time: 1980-01-01 00:00, the date in the upper half.
      */
-    private static final byte[] fallbackDosTime = ZipLong.toBytes(8448L);	//Used only by javaToDosTime for dates before 1980
+    private static final byte[] fallbackDosTime = ZipLong.toBytes(0x210000L);	//Used only by javaToDosTime for dates before 1980
 
 
     /**

@@ -11,9 +11,10 @@ public abstract class ZipUtilsAlt {
 
 
     /**
-     * DOS dates start at 1980, so any earlier time is written as this fixed value instead.
+     * DOS dates start at 1980, so any earlier time is written as this fixed value instead:
+     * 1980-01-01 00:00, the date in the upper half.
      */
-    private static final byte[] fallbackDosTime = ZipLong.toBytes(8448L);	//Used only by javaToDosTime for dates before 1980
+    private static final byte[] fallbackDosTime = ZipLong.toBytes(0x210000L);	//Used only by javaToDosTime for dates before 1980
 
 
 

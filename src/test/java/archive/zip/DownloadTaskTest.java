@@ -86,7 +86,7 @@ public class DownloadTaskTest {
 		byte[] bytes = serve("pack1.zip", SIZE);
 		server.setBytesPerSecond(50_000); // about 2 s a segment, so the 1 s poll sees progress
 		Recorder rec = new Recorder();
-		start("pack1.zip", rec);
+		start("pack1.zip?v=2", rec); // the query is no part of the saved name
 		waitFor(() -> rec.saw("finish", SIZE, SIZE, SIZE));
 		assertArrayEquals(bytes, saved("pack1.zip"));
 		assertEquals(List.of(0L, 100_000L, 200_000L), sorted(server.rangeStarts()));
@@ -119,6 +119,27 @@ public class DownloadTaskTest {
 		List<Long> resumed = sorted(starts.subList(before, starts.size()));
 		assertNotEquals(List.of(0L, 100_000L, 200_000L), resumed);
 		assertEquals(sorted(positions), resumed);
+	}
+
+	@Test
+	public void cancelStopsOnlyItsOwnTask() throws Exception {
+		serve("slow.zip", SIZE);
+		serve("other.zip", SIZE);
+		server.setBytesPerSecond(20_000);
+		DownloadTask slow = new DownloadTask(context, server.url("slow.zip"), dir, 1, new Recorder());
+		slow.start2(2.0F);
+		waitFor(() -> server.rangeStarts().size() == 1);
+
+		// Cancelled before its segments are built: they end without connecting, and the slow
+		// task's work in the shared executor does not keep this one running.
+		Recorder rec = new Recorder();
+		DownloadTask other = start("other.zip", rec);
+		other.cancel();
+		waitFor(() -> rec.count("finish") == 3);
+		waitFor(() -> !other.isRunning());
+		assertEquals(1, server.rangeStarts().size());
+		assertTrue(slow.isRunning());
+		slow.cancel();
 	}
 
 	@Test

@@ -235,6 +235,7 @@ public class DownloadNotification {
 				i = -1;
 		} catch (Exception localException) {
 			localException.printStackTrace();
+			i = -1;
 		}
 		return i;
 	}

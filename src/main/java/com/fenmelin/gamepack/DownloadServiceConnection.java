@@ -31,8 +31,8 @@ class DownloadServiceConnection implements ServiceConnection {
 				localException1.printStackTrace();
 			}
 
-			// Picks the UI state in priority order: downloading, decompressing, fully downloaded,
-			// and otherwise fetching a new data URL.
+			// Picks the UI state in priority order: downloading, decompressing, partly or fully
+			// downloaded, and otherwise fetching a new data URL.
 			try {
 				if (this.activity.downloadService.isDownloading(this.activity.dataUrl)) {
 					this.activity.runOnUiThread(new ShowReadyRunnable(this));
@@ -46,7 +46,7 @@ class DownloadServiceConnection implements ServiceConnection {
 
 				if ((this.activity.dataUrl != null)
 						&& (archive.zip.DownloadUtil.getDownloadedPercent(this.activity,
-						this.activity.dataUrl) >= 100)) {
+						this.activity.dataUrl) > 0)) {
 					if (GamePackPreferences.isReady(this.activity)) {
 					    // 数据已经准备好，显示开始游戏
 						this.activity.progressView.updateProgress(100);

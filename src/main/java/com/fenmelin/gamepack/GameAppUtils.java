@@ -357,6 +357,8 @@ public class GameAppUtils {
 			return dataReady;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			GameAppUtils.closeQuietly(inputStream);
 		}
 		
 		return dataReady;
@@ -440,63 +442,69 @@ public class GameAppUtils {
 		GbkZipFile zf = new GbkZipFile(archiveFile, "GBK");
 		ZipFile zip = new ZipFile(archiveFile);
 		
-		// both readers are walked in step: entry names come from the GBK reader, data from java.util.zip
-		entries = zf.getEntries();
-		javaEntries = zip.entries();
-		GbkZipEntry ze = null;
-		ZipEntry jze = null;
 		InputStream inputStream = null;
 		FileOutputStream fos = null;
-		byte[] buffer = new byte[80*1024];
-		long totalRead = 0;
-		while(entries.hasMoreElements()) {
-			ze = entries.nextElement();
-			jze = javaEntries.nextElement();
-			if(!ze.isDirectory()) {
-				unziped = new File(destDir, ze.getName().replace("android/", "Android/"));
-				if(!isInsideDir(new File(destDir, "."), unziped)) {
-					continue;
-				}
-				File parentFile = unziped.getParentFile();
-				if(!parentFile.exists()) {
-					parentFile.mkdirs();
-				}
-				inputStream = zip.getInputStream(jze);
-				fos = new FileOutputStream(unziped);
-				int read = 0;
-				long sysRead = 0;
-				long startTime = System.currentTimeMillis();
-				long curTime = 0;
-				long diff = 0;
-				long speed = 0;
-				while ((read = inputStream.read(buffer)) > 0) {
-					fos.write(buffer, 0, read);
-					totalRead += read;
-					sysRead += read;
-					if(listener != null) {
-						curTime = System.currentTimeMillis();
-						diff = curTime - startTime;
-						if(diff > 1000) {
-							speed = (long) (sysRead / (diff * .001f));
-							listener.onProgress(totalRead, downloadSize, speed);
-							startTime = curTime;
-							sysRead = 0;
+		// an I/O error leaves through the finally below, which closes whatever is still open
+		try {
+			// both readers are walked in step: entry names come from the GBK reader, data from java.util.zip
+			entries = zf.getEntries();
+			javaEntries = zip.entries();
+			GbkZipEntry ze = null;
+			ZipEntry jze = null;
+			byte[] buffer = new byte[80*1024];
+			long totalRead = 0;
+			while(entries.hasMoreElements()) {
+				ze = entries.nextElement();
+				jze = javaEntries.nextElement();
+				if(!ze.isDirectory()) {
+					unziped = new File(destDir, ze.getName().replace("android/", "Android/"));
+					if(!isInsideDir(new File(destDir, "."), unziped)) {
+						continue;
+					}
+					File parentFile = unziped.getParentFile();
+					if(!parentFile.exists()) {
+						parentFile.mkdirs();
+					}
+					inputStream = zip.getInputStream(jze);
+					fos = new FileOutputStream(unziped);
+					int read = 0;
+					long sysRead = 0;
+					long startTime = System.currentTimeMillis();
+					long curTime = 0;
+					long diff = 0;
+					long speed = 0;
+					while ((read = inputStream.read(buffer)) > 0) {
+						fos.write(buffer, 0, read);
+						totalRead += read;
+						sysRead += read;
+						if(listener != null) {
+							curTime = System.currentTimeMillis();
+							diff = curTime - startTime;
+							if(diff > 1000) {
+								speed = (long) (sysRead / (diff * .001f));
+								listener.onProgress(totalRead, downloadSize, speed);
+								startTime = curTime;
+								sysRead = 0;
+							}
 						}
 					}
+					GameAppUtils.closeQuietly(fos);
+					GameAppUtils.closeQuietly(inputStream);
 				}
-				GameAppUtils.closeQuietly(fos);
-				GameAppUtils.closeQuietly(inputStream);
 			}
-		}
-		
-		if(listener != null) {
-			listener.onComplete();
-		}
-		GbkZipFile.closeQuietly(zf);
-		try {
-			zip.close();
-		} catch (Exception e) {
-			e.printStackTrace();
+			
+			if(listener != null) {
+				listener.onComplete();
+			}
+		} finally {
+			GameAppUtils.closeQuietly(fos);
+			GameAppUtils.closeQuietly(inputStream);
+			GbkZipFile.closeQuietly(zf);
+			try {
+				zip.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	

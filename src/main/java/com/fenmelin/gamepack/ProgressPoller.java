@@ -32,7 +32,7 @@ class ProgressPoller implements Runnable {
 						activity, activity.dataUrl);
 				activity.progressView.updateProgress(percent);
 				boolean downloading = activity.downloadService.isDownloading(activity.dataUrl);
-				activity.actionButton.setEnabled(!downloading);
+				activity.actionButton.setEnabled(!downloading || percent < 100);
 				if (percent < 100) {
 					if (downloading) {
 						activity.actionButton.setText(UiStrings.pauseDownload);

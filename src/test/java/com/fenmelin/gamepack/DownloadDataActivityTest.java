@@ -2,6 +2,7 @@ package com.fenmelin.gamepack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,11 +85,17 @@ public class DownloadDataActivityTest {
 		assertTrue(host.waitFor(() -> screen.percentView.getText().length() > 0
 				&& !"0%".contentEquals(screen.percentView.getText())));
 		assertEquals(UiStrings.pauseDownload, screen.actionButton.getText().toString());
+		screen.progressPoller.run();
+		assertTrue(screen.actionButton.isEnabled());
 		screen.actionButton.performClick();
 		assertTrue(shows(screen, UiStrings.continueDownload));
 		host.server.setBytesPerSecond(0);
-		screen.actionButton.performClick();
-		assertTrue(shows(screen, UiStrings.startGame));
+		// Opened again with the pack partly downloaded, the screen continues it at once rather
+		// than fetching the data address first.
+		DownloadDataActivity again = open();
+		host.idle();
+		assertNotEquals(UiStrings.fetchingData, again.actionButton.getText().toString());
+		assertTrue(shows(again, UiStrings.startGame));
 	}
 
 	@Test
