@@ -45,7 +45,7 @@ class DownloadStarter implements Runnable {
 			int size = task.segments.size();
 			if(size > 0) {
 				for(int i = 0; i < size; i++) {
-					DownloadExecutor.execute(new DownloadTask2(task, (DownloadInfo)task.segments.get(i)));
+					DownloadExecutor.execute(new SegmentDownloader(task, (DownloadInfo)task.segments.get(i)));
 				}
 				// Progress tracking starts only when there is a listener to report to.
 				if(task.listener != null) {

@@ -150,7 +150,7 @@ public class DownloadTask {
 			int size = segments.size();
 			if(size > 0) {
 				for(int i = 0; i < size; i++) {
-					DownloadExecutor.execute(new DownloadTask2(this, (DownloadInfo)segments.get(i)));
+					DownloadExecutor.execute(new SegmentDownloader(this, (DownloadInfo)segments.get(i)));
 				}
 				long totalSize = ((DownloadInfo)segments.get(0)).size;
 				new ProgressMonitor(context, url, totalSize, tag, this, listener).start();
@@ -179,7 +179,7 @@ public class DownloadTask {
 					DownloadInfo info = (DownloadInfo)segments.get(i);
 					Object obj = info.task;
 					if(obj != null) {
-						((DownloadTask2)obj).cancel();
+						((SegmentDownloader)obj).cancel();
 					}
 				}
 			}
@@ -203,8 +203,8 @@ public class DownloadTask {
 				for(int i = 0; i < size; i++) {
 					DownloadInfo info = (DownloadInfo)segments.get(i);
 					Object obj = info.task;
-					if(obj != null && obj instanceof DownloadTask2) {
-						if(((DownloadTask2)obj).downloading == true) 
+					if(obj != null && obj instanceof SegmentDownloader) {
+						if(((SegmentDownloader)obj).downloading == true) 
 							return true;
 					}
 				}

@@ -23,7 +23,7 @@ class SerialExecutor implements Executor {
 		for (Object o : tasks) {
 			Runnable r = ((TrackedRunnable) o).task;
 			if ((r instanceof DownloadStarter && ((DownloadStarter) r).task == owner)
-					|| (r instanceof DownloadTask2 && ((DownloadTask2) r).controller == owner))
+					|| (r instanceof SegmentDownloader && ((SegmentDownloader) r).controller == owner))
 				count++;
 		}
 		return count;

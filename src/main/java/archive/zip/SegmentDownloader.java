@@ -10,7 +10,7 @@ import java.net.URL;
  * Downloads one byte range of info.url into file at that range's own offset and saves progress
  * through DownloadDao. cancel() takes effect between reads.
  */
-class DownloadTask2 implements Runnable {
+class SegmentDownloader implements Runnable {
 
 	boolean downloading;
 	final DownloadTask controller;
@@ -21,7 +21,7 @@ class DownloadTask2 implements Runnable {
 	private boolean cancelled;
 	private final Object lock;
 
-	public DownloadTask2(DownloadTask controller, DownloadInfo info) {
+	public SegmentDownloader(DownloadTask controller, DownloadInfo info) {
 		this.controller = controller;
 		cancelled = false;
 		downloading = false;
