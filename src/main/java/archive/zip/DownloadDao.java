@@ -20,10 +20,10 @@ public class DownloadDao {
 	 * Returns every record for url, possibly none. Errors are logged and whatever was read before
 	 * them is returned.
 	 */
-	public static synchronized ArrayList queryByUrl(Context context, String url){
+	public static synchronized ArrayList<DownloadInfo> queryByUrl(Context context, String url){
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
-		ArrayList infos = new ArrayList();
+		ArrayList<DownloadInfo> infos = new ArrayList<DownloadInfo>();
 		ensureHelper(context);
 		try{
 			db = DaoHolder.dao.helper.getReadableDatabase();
@@ -80,7 +80,7 @@ public class DownloadDao {
 	/**
 	 * 插入多条URL记录，所有记录作为一个事务，如果中间一个失败则全部失败
 	 */
-	public static synchronized boolean insertAll(Context context, ArrayList infos){
+	public static synchronized boolean insertAll(Context context, ArrayList<DownloadInfo> infos){
 		SQLiteDatabase db = null;
 		boolean success = true;
 		// A null or empty list returns false without touching the database.
@@ -91,7 +91,7 @@ public class DownloadDao {
 			db = DaoHolder.dao.helper.getWritableDatabase();
 			db.beginTransaction();
 			for(int i=0, N= infos.size(); i<N; i++){
-				DownloadInfo info = (DownloadInfo) infos.get(i);
+				DownloadInfo info = infos.get(i);
 				long result = db.insert("record", null, info.toContentValues());
 				if(result == -1){
 					success = false;

@@ -16,7 +16,7 @@ public class DownloadExecutor {
 	private final static int cpuCount;
 	private final static int corePoolSize;
 	private final static int maximumPoolSize;
-	private final static BlockingQueue workQueue;
+	private final static BlockingQueue<Runnable> workQueue;
 	private final static ThreadFactory threadFactory;
 	static final Executor threadPool;
 	private final static SerialExecutor serialExecutor;
@@ -27,7 +27,7 @@ public class DownloadExecutor {
 		maximumPoolSize = cpuCount * 2 + 1;
 		// Work beyond the core threads waits in this queue of 10 first, and extra threads start
 		// only once it is full. With 4 CPUs that means 5 core threads and 9 at most.
-		workQueue = new LinkedBlockingQueue(10);
+		workQueue = new LinkedBlockingQueue<Runnable>(10);
 		threadFactory = new DownloadThreadFactory();
 		threadPool = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, 1L, TimeUnit.SECONDS,
 				workQueue, threadFactory);

@@ -45,11 +45,11 @@ class DownloadStarter implements Runnable {
 			int size = task.segments.size();
 			if(size > 0) {
 				for(int i = 0; i < size; i++) {
-					DownloadExecutor.execute(new SegmentDownloader(task, (DownloadInfo)task.segments.get(i)));
+					DownloadExecutor.execute(new SegmentDownloader(task, task.segments.get(i)));
 				}
 				// Progress tracking starts only when there is a listener to report to.
 				if(task.listener != null) {
-					long totalSize = ((DownloadInfo)task.segments.get(0)).size;
+					long totalSize = task.segments.get(0).size;
 					new ProgressMonitor(task.context, task.url, totalSize, 
 							task.tag, task, task.listener).start();
 				}

@@ -29,7 +29,7 @@ public class DownloadTask {
 	int threadCount;
 	long fileLength;	
 	File targetFile;	
-	ArrayList segments;	
+	ArrayList<DownloadInfo> segments;	
 
 	public DownloadTask(Context context, String url, String path,  
 			int threadCount, DownloadCallback listener) {
@@ -133,7 +133,7 @@ public class DownloadTask {
 		this.ratio = ratio;
 		segments = DownloadDao.queryByUrl(context, url);
 		if(segments.size() > 0) {
-			DownloadInfo info = (DownloadInfo)segments.get(0);
+			DownloadInfo info = segments.get(0);
 			File file = new File(info.filePath);
 			// Saved rows are reused only if their file still exists and is non-empty. Otherwise
 			// they are deleted and the download starts fresh.
@@ -148,13 +148,11 @@ public class DownloadTask {
 			DownloadExecutor.execute(new DownloadStarter(this));
 		} else {
 			int size = segments.size();
-			if(size > 0) {
-				for(int i = 0; i < size; i++) {
-					DownloadExecutor.execute(new SegmentDownloader(this, (DownloadInfo)segments.get(i)));
-				}
-				long totalSize = ((DownloadInfo)segments.get(0)).size;
-				new ProgressMonitor(context, url, totalSize, tag, this, listener).start();
+			for(int i = 0; i < size; i++) {
+				DownloadExecutor.execute(new SegmentDownloader(this, segments.get(i)));
 			}
+			long totalSize = segments.get(0).size;
+			new ProgressMonitor(context, url, totalSize, tag, this, listener).start();
 		}		
 	}
 	
@@ -176,7 +174,7 @@ public class DownloadTask {
 			int size = segments.size();
 			if(size > 0) {
 				for(int i = 0; i < size; i++) {
-					DownloadInfo info = (DownloadInfo)segments.get(i);
+					DownloadInfo info = segments.get(i);
 					Object obj = info.task;
 					if(obj != null) {
 						((SegmentDownloader)obj).cancel();
@@ -201,17 +199,17 @@ public class DownloadTask {
 			int size = segments.size();
 			if(size > 0) {
 				for(int i = 0; i < size; i++) {
-					DownloadInfo info = (DownloadInfo)segments.get(i);
+					DownloadInfo info = segments.get(i);
 					Object obj = info.task;
-					if(obj != null && obj instanceof SegmentDownloader) {
-						if(((SegmentDownloader)obj).downloading == true) 
+					if(obj instanceof SegmentDownloader) {
+						if(((SegmentDownloader)obj).downloading) 
 							return true;
 					}
 				}
 				// Any of this task's work still queued in DownloadExecutor also counts as running.
 				if(DownloadExecutor.getTaskCount(this) > 0) 
 					return true;
-				String url = ((DownloadInfo)segments.get(0)).url;
+				String url = segments.get(0).url;
 				// An uncancelled task below 100% is reported running even when no segment thread
 				// is active.
 				if(!cancelled && DownloadUtil.getDownloadedPercent(context, url) < 100) {

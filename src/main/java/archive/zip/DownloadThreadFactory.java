@@ -15,9 +15,7 @@ class DownloadThreadFactory implements ThreadFactory {
 	 * Threads are named "DownloadThread #1", "#2" and so on, in creation order.
 	 */
 	public Thread newThread(Runnable r) {
-		return new Thread(r, (new StringBuilder())
-				.append("DownloadThread #").append(
-						threadNumber.getAndIncrement()).toString());
+		return new Thread(r, "DownloadThread #" + threadNumber.getAndIncrement());
 	}
 
 }

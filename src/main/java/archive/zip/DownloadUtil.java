@@ -22,14 +22,14 @@ public class DownloadUtil {
 	public static int getDownloadedPercent(Context context, String url) {
 		int percent = 0;
 		if(url != null) {
-			ArrayList list = DownloadDao.queryByUrl(context, url);
+			ArrayList<DownloadInfo> list = DownloadDao.queryByUrl(context, url);
 			int size = list.size();
 			if(size > 0) {
 				// The total size is taken from the first row; every row of one URL is taken to
 				// carry the same total.
-				long downloadedSize = 0, fileSize = ((DownloadInfo)list.get(0)).size;				
+				long downloadedSize = 0, fileSize = list.get(0).size;				
 				for(int i = 0; i < size; i++) {
-					DownloadInfo info = (DownloadInfo)list.get(i);
+					DownloadInfo info = list.get(i);
 					downloadedSize += (info.currentPos - info.startPos);
 				}
 				// Each row adds currentPos - startPos. For example, 300 + 200 bytes of 1000 gives
@@ -87,11 +87,11 @@ public class DownloadUtil {
 	public static long getDownloadedBytes(Context context, String url) {
 		long downloadedBytes = 0;
 		if(url != null) {
-			ArrayList list = DownloadDao.queryByUrl(context, url);
+			ArrayList<DownloadInfo> list = DownloadDao.queryByUrl(context, url);
 			int size = list.size();
 			if(size > 0) {
 				for(int i = 0; i < size; i++) {
-					DownloadInfo info = (DownloadInfo)list.get(i);
+					DownloadInfo info = list.get(i);
 					downloadedBytes += (info.currentPos - info.startPos);
 				}
 			}
@@ -135,9 +135,9 @@ public class DownloadUtil {
 	public static String getSavedPath(Context context, String url) {
 		String path = null;
 		if(url != null) {
-			ArrayList list = DownloadDao.queryByUrl(context, url);
+			ArrayList<DownloadInfo> list = DownloadDao.queryByUrl(context, url);
 			if(list.size() > 0) {
-				DownloadInfo info = (DownloadInfo)list.get(0);
+				DownloadInfo info = list.get(0);
 				path = info.filePath;
 			}
 		}		

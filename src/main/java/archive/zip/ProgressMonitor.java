@@ -29,7 +29,7 @@ public class ProgressMonitor extends Thread {
 		long last = DownloadUtil.getDownloadedBytes(context, url);
 		long lastTime = System.currentTimeMillis();
 		
-		for (; percent < 100 && controller.isRunning();) {
+		while (percent < 100 && controller.isRunning()) {
 			try {
 				Thread.sleep(1000L);
 			}catch(Exception ex){
@@ -41,11 +41,11 @@ public class ProgressMonitor extends Thread {
 			// 512000 bytes over 2000 ms gives 256000 bytes/s.
 			if (loaded > 0L) {
 				// Percent of totalSize: 300 of 1200 bytes gives 25.
-				percent = (int) ((double) current / (double) totalSize * 100D);
+				percent = (int) ((double) current / totalSize * 100D);
 				long now = System.currentTimeMillis();
 				long time = now - lastTime;
 				try {
-					long speed = (long) ((double) loaded / ((double) time / 1000D));
+					long speed = (long) (loaded / (time / 1000D));
 					listener.onPausedCheck(current, totalSize, speed, tag);
 					last = current;
 					lastTime = now;

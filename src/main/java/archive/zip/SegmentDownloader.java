@@ -35,7 +35,6 @@ class SegmentDownloader implements Runnable {
 			ex.printStackTrace();
 		}
 		file = new File(info.filePath);
-		downloading = false;
 	}
 
 	public void cancel() {
@@ -122,10 +121,10 @@ class SegmentDownloader implements Runnable {
 			// one shared file.
 			raf = new RandomAccessFile(file, "rwd");
 			raf.seek(currentPos);
-			int readed = inputStream.read(data);
-			while (readed > 0) {
-				raf.write(data, 0, readed);
-				saveCount += readed;
+			int read = inputStream.read(data);
+			while (read > 0) {
+				raf.write(data, 0, read);
+				saveCount += read;
 				info.currentPos = saveCount;
 				long now = System.currentTimeMillis();
 				// Progress is saved at most once every 800 ms instead of on every read, which
@@ -144,7 +143,7 @@ class SegmentDownloader implements Runnable {
 					if (cancelled)
 						break;
 				}
-				readed = inputStream.read(data);
+				read = inputStream.read(data);
 			}
 			raf.close();
 			inputStream.close();

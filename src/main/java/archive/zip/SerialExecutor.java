@@ -5,10 +5,10 @@ import java.util.concurrent.Executor;
 
 class SerialExecutor implements Executor {
 
-	final ArrayList tasks;
+	final ArrayList<TrackedRunnable> tasks;
 
 	SerialExecutor() {
-		tasks = new ArrayList();
+		tasks = new ArrayList<TrackedRunnable>();
 	}
 	
 	protected synchronized int getCount() {
@@ -20,8 +20,8 @@ class SerialExecutor implements Executor {
 	 */
 	protected synchronized int getCount(DownloadTask owner) {
 		int count = 0;
-		for (Object o : tasks) {
-			Runnable r = ((TrackedRunnable) o).task;
+		for (TrackedRunnable tracked : tasks) {
+			Runnable r = tracked.task;
 			if ((r instanceof DownloadStarter && ((DownloadStarter) r).task == owner)
 					|| (r instanceof SegmentDownloader && ((SegmentDownloader) r).controller == owner))
 				count++;

@@ -21,8 +21,7 @@ class TrackedRunnable implements Runnable {
 	}
 
 	public void run() {
-		Log.d("Fenmelin", (new StringBuilder()).append("****************execute:")
-				.append(Thread.currentThread().getName()).toString());
+		Log.d("Fenmelin", "****************execute:" + Thread.currentThread().getName());
 		try {
 			task.run();
 		}catch(Exception ex){

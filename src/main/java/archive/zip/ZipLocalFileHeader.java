@@ -14,12 +14,8 @@ public class ZipLocalFileHeader implements ZipExtraField, Cloneable{
 	private int method;
 	private String name;
 	private boolean directory;
-	private static final ZipShort headerId;
+	private static final ZipShort headerId = new ZipShort(0x756e);
 	private CRC32 crc;
-
-	static {
-		headerId = new ZipShort(30062);
-	}
 
 	public ZipLocalFileHeader() {
 		mode = 0;
@@ -50,9 +46,7 @@ public class ZipLocalFileHeader implements ZipExtraField, Cloneable{
 			throws ZipException {
 		// 14 bytes is the minimum: 4 CRC bytes plus 10 fixed bytes with an empty name.
 		if (length < 14) {
-			throw new ZipException((new StringBuilder())
-					.append("extra field length ").append(length)
-					.append(" is too short").toString());
+			throw new ZipException("extra field length " + length + " is too short");
 		}
 		// The CRC covers everything after the first 4 bytes.
 		long givenChecksum = ZipLong.fromBytesAt(buffer, offset);
@@ -63,20 +57,15 @@ public class ZipLocalFileHeader implements ZipExtraField, Cloneable{
 		crc.update(tmp);
 		long realChecksum = crc.getValue();
 		if (givenChecksum != realChecksum) {
-			throw new ZipException((new StringBuilder())
-					.append("bad CRC checksum ").append(
-							Long.toHexString(givenChecksum)).append(
-							" instead of ").append(
-							Long.toHexString(realChecksum)).toString());
+			throw new ZipException("bad CRC checksum " + Long.toHexString(givenChecksum)
+					+ " instead of " + Long.toHexString(realChecksum));
 		}
 		int newMode = ZipShort.fromBytesAt(tmp, 0);
 		long nameLenValue = ZipLong.fromBytesAt(tmp, 2);
 		// The name must fit after the 10 fixed body bytes, so a 20-byte body allows at most 10
 		// name bytes.
 		if (nameLenValue < 0L || nameLenValue > tmp.length - 10) {
-			throw new ZipException((new StringBuilder())
-					.append("name length ").append(nameLenValue)
-					.append(" exceeds extra field data").toString());
+			throw new ZipException("name length " + nameLenValue + " exceeds extra field data");
 		}
 		int nameLen = (int)nameLenValue;
 		byte name[] = new byte[nameLen];

@@ -51,15 +51,15 @@ public final class ZipShortAlt implements Cloneable {
 
     /**
      * Get value as two bytes in little endian byte order.
-     * @param _value the Java int to convert to bytes
+     * @param value the Java int to convert to bytes
      * @return the converted int as a byte array in little endian byte order
      */
-	public static byte[] toBytes(int _value) {
-		byte myBytes[] = new byte[2];
-		myBytes[0] = (byte) (_value&0xFF);
+	public static byte[] toBytes(int value) {
+		byte result[] = new byte[2];
+		result[0] = (byte) (value&0xFF);
 		// Keeps only bits 8 to 15 for the second byte, so 0x1FFFF becomes {0xFF, 0xFF}.
-		myBytes[1] = (byte) ((_value&0xFF00)>>8);
-		return myBytes;
+		result[1] = (byte) ((value&0xFF00)>>8);
+		return result;
 	}
 
     
