@@ -9,12 +9,12 @@ import android.view.View;
 class CheckedChangeHandler implements ToggleListener {
 	final DownloadDataActivity activity;
 
-	CheckedChangeHandler(DownloadDataActivity paramDownloadDataActivity) {
-		this.activity = paramDownloadDataActivity;
+	CheckedChangeHandler(DownloadDataActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-    public void onCheckChanged(View paramCompoundButton,
+    public void onCheckChanged(View view,
 			boolean checked) {
         GamePackPreferences.setCheckboxState(this.activity, checked);
 	}

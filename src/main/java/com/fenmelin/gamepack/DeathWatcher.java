@@ -9,8 +9,8 @@ import android.os.IBinder;
 class DeathWatcher implements IBinder.DeathRecipient {
 	final DownloadDataActivity activity;
 
-	DeathWatcher(DownloadDataActivity paramDownloadDataActivity) {
-		this.activity = paramDownloadDataActivity;
+	DeathWatcher(DownloadDataActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import android.os.RemoteException;
 class DownloadCallback extends GamePackStub {
 	final DownloadDataActivity activity;
 
-	DownloadCallback(DownloadDataActivity paramDownloadDataActivity) {
-		this.activity = paramDownloadDataActivity;
+	DownloadCallback(DownloadDataActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -19,14 +19,14 @@ class DownloadCallback extends GamePackStub {
 	}
 
 	@Override
-    public void onProgress(int paramInt, String paramString1, String paramString2, String paramString3) {
-		this.activity.runOnUiThread(new ProgressUpdateRunnable(this.activity, paramInt,
-				paramString1, paramString2, paramString3));
+    public void onProgress(int percent, String status, String detail, String size) {
+		this.activity.runOnUiThread(new ProgressUpdateRunnable(this.activity, percent,
+				status, detail, size));
 	}
 
 	@Override
-    public void onStatusText(String paramString) {
-		this.activity.runOnUiThread(new SetStatusTextRunnable(this, paramString));
+    public void onStatusText(String text) {
+		this.activity.runOnUiThread(new SetStatusTextRunnable(this, text));
 	}
 
 	@Override
@@ -38,8 +38,8 @@ class DownloadCallback extends GamePackStub {
 	}
 
 	@Override
-    public void onDataUrl(String paramString) {
-		this.activity.dataUrl = paramString;
+    public void onDataUrl(String url) {
+		this.activity.dataUrl = url;
 		if ((this.activity.loadingDialog != null) && (this.activity.loadingDialog.isShowing()))
 			this.activity.loadingDialog.cancel();
 	}
@@ -61,18 +61,18 @@ class DownloadCallback extends GamePackStub {
 
 	@Override
     public void onCheckData() throws RemoteException {
-		String str = GamePackPreferences.getDataUrl(this.activity);
+		String url = GamePackPreferences.getDataUrl(this.activity);
 
 		//本地没有数据链接，直接解析服务器拿
-		if ((str == null) || (str.length() == 0)) {
+		if ((url == null) || (url.length() == 0)) {
 			if (this.activity.downloadService != null)
 				this.activity.downloadService.fetchDataUrl();
 		} else
 			// 数据未就绪且未下载完成时开始下载
 			if ((!GamePackPreferences.isReady(this.activity))
-					&& (archive.zip.DownloadUtil.getDownloadedPercent(this.activity, str) < 100)) {
+					&& (archive.zip.DownloadUtil.getDownloadedPercent(this.activity, url) < 100)) {
 				if (this.activity.downloadService != null)
-					this.activity.downloadService.startDownload(str);
+					this.activity.downloadService.startDownload(url);
 			}
 	}
 }

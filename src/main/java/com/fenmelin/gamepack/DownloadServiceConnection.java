@@ -10,25 +10,25 @@ import android.os.IBinder;
 class DownloadServiceConnection implements ServiceConnection {
 	final DownloadDataActivity activity;
 
-	DownloadServiceConnection(DownloadDataActivity paramDownloadDataActivity) {
-		this.activity = paramDownloadDataActivity;
+	DownloadServiceConnection(DownloadDataActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-    public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
-		this.activity.downloadService = DownloadServiceStub.asInterface(paramIBinder);
+    public void onServiceConnected(ComponentName componentName, IBinder binder) {
+		this.activity.downloadService = DownloadServiceStub.asInterface(binder);
 
 		if (this.activity.downloadService != null) {
 			try {
-				paramIBinder.linkToDeath(this.activity.deathRecipient, 0);
-			} catch (Exception localException2) {
-				localException2.printStackTrace();
+				binder.linkToDeath(this.activity.deathRecipient, 0);
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 			try {
 				this.activity.downloadService.registerListener(this.activity.downloadListener);
-			} catch (Exception localException1) {
-				localException1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 			// Picks the UI state in priority order: downloading, decompressing, partly or fully
@@ -55,14 +55,14 @@ class DownloadServiceConnection implements ServiceConnection {
 							this.activity.actionButton.performClick();
 					} else {
 					    // 按下载进度显示状态
-					    int i = archive.zip.DownloadUtil.getDownloadedPercent(this.activity,
+					    int percent = archive.zip.DownloadUtil.getDownloadedPercent(this.activity,
                                 this.activity.dataUrl);
-						this.activity.progressView.updateProgress(i);
+						this.activity.progressView.updateProgress(percent);
 
-						if (i == 0) {
+						if (percent == 0) {
 							this.activity.actionButton.setText(UiStrings.startDownload);
 							this.activity.actionButton.performClick();
-						} else if (i == 100) {
+						} else if (percent == 100) {
 							this.activity.progressView.updateProgress(0);
 							this.activity.actionButton.setText(UiStrings.decompressData);
 							this.activity.actionButton.performClick();
@@ -77,8 +77,8 @@ class DownloadServiceConnection implements ServiceConnection {
 				this.activity.runOnUiThread(new ShowUnavailableRunnable(this));
 				this.activity.downloadService.fetchDataUrl();
 				return;
-			} catch (Exception localException3) {
-				localException3.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}

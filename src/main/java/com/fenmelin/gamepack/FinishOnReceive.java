@@ -10,12 +10,12 @@ import android.content.Intent;
 class FinishOnReceive extends BroadcastReceiver {
 	final DownloadDataActivity activity;
 
-	FinishOnReceive(DownloadDataActivity paramDownloadDataActivity) {
-		this.activity = paramDownloadDataActivity;
+	FinishOnReceive(DownloadDataActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
 		// Closes the activity for any broadcast it receives. The intent is not inspected.
 		this.activity.finish();
 	}

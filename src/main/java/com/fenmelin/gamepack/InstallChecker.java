@@ -9,8 +9,8 @@ import java.io.File;
 class InstallChecker implements Runnable {
 	final DownloadDataActivity activity;
 
-	InstallChecker(DownloadDataActivity paramDownloadDataActivity) {
-		this.activity = paramDownloadDataActivity;
+	InstallChecker(DownloadDataActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -20,10 +20,10 @@ class InstallChecker implements Runnable {
 
 		this.activity.loadingDialog.cancel();
 
-		File localFile = new File(
+		File marketApk = new File(
 				GameAppUtils.getExternalCacheDir(this.activity),
 				"AnruanMarket.apk");
-		if ((localFile.exists()) && (localFile.length() > 0L)
+		if ((marketApk.exists()) && (marketApk.length() > 0L)
 				&& (this.activity.getPackageManager()
 				.getLaunchIntentForPackage("valroza.com") == null))
 			this.activity.runOnUiThread(new ShowInstallPromptRunnable(this));

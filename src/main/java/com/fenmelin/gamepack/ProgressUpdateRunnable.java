@@ -10,13 +10,13 @@ class ProgressUpdateRunnable implements Runnable {
 	String detailText;
 	String sizeText;
 
-	ProgressUpdateRunnable(DownloadDataActivity paramDownloadDataActivity, int paramInt,
-			String paramString1, String paramString2, String paramString3) {
-		this.activity = paramDownloadDataActivity;
-		this.progressPercent = paramInt;
-		this.statusText = paramString1;
-		this.detailText = paramString2;
-		this.sizeText = paramString3;
+	ProgressUpdateRunnable(DownloadDataActivity activity, int progressPercent,
+			String statusText, String detailText, String sizeText) {
+		this.activity = activity;
+		this.progressPercent = progressPercent;
+		this.statusText = statusText;
+		this.detailText = detailText;
+		this.sizeText = sizeText;
 	}
 
 	@Override
@@ -37,8 +37,8 @@ class ProgressUpdateRunnable implements Runnable {
 				this.activity.actionButton.setText(UiStrings.pauseDownload);
 				this.activity.actionButton.setEnabled(true);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -7,9 +7,9 @@ class SetStatusTextRunnable implements Runnable {
 	final DownloadCallback callback;
 	private final String statusText;
 
-	SetStatusTextRunnable(DownloadCallback paramHandler, String paramString) {
-		this.callback = paramHandler;
-		this.statusText = paramString;
+	SetStatusTextRunnable(DownloadCallback callback, String statusText) {
+		this.callback = callback;
+		this.statusText = statusText;
 	}
 
 	@Override

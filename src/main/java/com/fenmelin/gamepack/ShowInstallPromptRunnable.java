@@ -5,16 +5,15 @@ package com.fenmelin.gamepack;
  */
 
 class ShowInstallPromptRunnable implements Runnable {
-    final InstallChecker localInstallChecker;
+    final InstallChecker checker;
 
-
-	ShowInstallPromptRunnable(InstallChecker localInstallChecker) {
-        this.localInstallChecker = localInstallChecker;
+	ShowInstallPromptRunnable(InstallChecker checker) {
+        this.checker = checker;
     }
 
 	@Override
     public void run() {
 		// Assumes installPrompt is non-null. InstallChecker does not check it.
-		localInstallChecker.activity.installPrompt.setShown(true);
+		checker.activity.installPrompt.setShown(true);
 	}
 }
