@@ -14,7 +14,7 @@ class DownloadEventHandler implements
 	}
 
 	public void onFailed(Object tag) {
-		if(tag!=null&&tag instanceof DownloadNotification)
+		if(tag instanceof DownloadNotification)
 		{
 			DownloadNotification notification = (DownloadNotification)tag;
 			notification.setText(UiStrings.noNetwork);
@@ -24,7 +24,7 @@ class DownloadEventHandler implements
 		}
 	}
 
-	public void onFileProgress(File file, long l1, long l2,Object tag) {
+	public void onFileProgress(File file, long downloaded, long total,Object tag) {
 	}
 
 	public void onFinished(File f, long size, long total,Object tag) {
@@ -32,7 +32,7 @@ class DownloadEventHandler implements
 		{
 			GameAppUtils.installApkFile(this.service,f);
 		}
-		if(tag!=null&&tag instanceof DownloadNotification)
+		if(tag instanceof DownloadNotification)
 		{
 			DownloadNotification notification = (DownloadNotification)tag;
 			if(GamePackPreferences.isPauseDownloadUpdate(this.service))
@@ -55,7 +55,7 @@ class DownloadEventHandler implements
 	}
 
 	public void onWaiting(long size, Object tag) {
-		if(tag!=null&&tag instanceof DownloadNotification)
+		if(tag instanceof DownloadNotification)
 		{
 			DownloadNotification notification = (DownloadNotification)tag;
 			notification.setText(String.format(UiStrings.insufficientSpace, GameAppUtils.formatFileSize(size)));
@@ -65,17 +65,17 @@ class DownloadEventHandler implements
 		}
 	}
 
-	public boolean onPausedCheck(long total, long size, long speed,Object tag) {
-        if(tag!=null&&tag instanceof DownloadNotification)
+	public boolean onPausedCheck(long current, long total, long speed,Object tag) {
+        if(tag instanceof DownloadNotification)
 		{
 			DownloadNotification notification = (DownloadNotification)tag;
 			archive.zip.DownloadTask task = (archive.zip.DownloadTask)notification.getTag();
 			if(task.isRunning())
 			{
+				String strCurrent = GameAppUtils.formatFileSize(current);
 				String strTotal = GameAppUtils.formatFileSize(total);
-				String strSize = GameAppUtils.formatFileSize(size);
 				String strSpeed = GameAppUtils.formatFileSize(speed);
-				notification.setText(String.format(UiStrings.versionUpdateFormat, strTotal,strSize,strSpeed));
+				notification.setText(String.format(UiStrings.versionUpdateFormat, strCurrent,strTotal,strSpeed));
 			}
 		}
 		return false;

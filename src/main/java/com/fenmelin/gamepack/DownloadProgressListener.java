@@ -12,12 +12,12 @@ class DownloadProgressListener implements
 
 	public void onFailed(Object tag) {
 		GamePackPreferences.setDownloadDataInterrupted(runnable.context, true);
-		if (tag != null && tag instanceof DownloadNotification) {
-			DownloadNotification n1 = (DownloadNotification) tag;
-			n1.setText(UiStrings.noNetwork);
-			archive.zip.DownloadTask task2 = (archive.zip.DownloadTask) n1
+		if (tag instanceof DownloadNotification) {
+			DownloadNotification notification = (DownloadNotification) tag;
+			notification.setText(UiStrings.noNetwork);
+			archive.zip.DownloadTask task = (archive.zip.DownloadTask) notification
 					.getTag();
-			task2.cancel();
+			task.cancel();
 		}
 		runnable.service.notifyError(UiStrings.noNetwork);
 		runnable.service.notifyDownloadStopped();
@@ -26,10 +26,6 @@ class DownloadProgressListener implements
 
 	public void onFileProgress(File file, long size, long total, Object tag) {
 		archive.zip.DownloadTask task;
-		if (tag == null) {
-			runnable.service.notifyDownloadStarted();
-			return;
-		}
 		if (!(tag instanceof DownloadNotification)) {
 			runnable.service.notifyDownloadStarted();
 			return;
@@ -61,13 +57,11 @@ class DownloadProgressListener implements
 	public void onFinished(File file, long size, long total, Object tag) {
 		if (size < total) {
 			archive.zip.DownloadTask task;
-			if (tag != null && tag instanceof DownloadNotification) {
+			if (tag instanceof DownloadNotification) {
 				DownloadNotification notification = (DownloadNotification) tag;
 				task = (archive.zip.DownloadTask) notification
 						.getTag();
-				if (task == null || task.isCancelled() || task.isRunning()) {
-
-				} else {
+				if (task != null && !task.isCancelled() && !task.isRunning()) {
 					if (runnable.service.retryRunnable != null) {
 						runnable.service.handler
 								.removeCallbacks(runnable.service.retryRunnable);
@@ -80,23 +74,19 @@ class DownloadProgressListener implements
 				}
 			}
 		} else {
-			if (null == tag || !(tag instanceof DownloadNotification)) {
-
-			} else {
+			if (tag instanceof DownloadNotification) {
 				DownloadNotification notification = (DownloadNotification) tag;
 				String strProgress = String.format(
 						UiStrings.dataPackageSpeedFormat, GameAppUtils.formatFileSize(size),
 						GameAppUtils.formatFileSize(total), "");
 				notification.setText(strProgress);
 
-				archive.zip.DownloadTask task2 = (archive.zip.DownloadTask) notification
+				archive.zip.DownloadTask task = (archive.zip.DownloadTask) notification
 						.getTag();
 				
-				if (task2.isRunning()
-						|| archive.zip.DownloadUtil.getDownloadedPercent(
-								runnable.context, runnable.key) < 100) {
-
-				} else {
+				if (!task.isRunning()
+						&& archive.zip.DownloadUtil.getDownloadedPercent(
+								runnable.context, runnable.key) >= 100) {
 					runnable.service.tasks.remove(runnable.key);
 					notification.cancel2();
 				}
@@ -116,10 +106,7 @@ class DownloadProgressListener implements
 		runnable.service.notifyDownloadStopped();
 	}
 
-	public boolean onPausedCheck(long total, long size, long speed, Object tag) {
-		if (tag == null) {
-			return false;
-		}
+	public boolean onPausedCheck(long current, long total, long speed, Object tag) {
 		if (!(tag instanceof DownloadNotification)) {
 			return false;
 		}
@@ -127,9 +114,9 @@ class DownloadProgressListener implements
 		archive.zip.DownloadTask task = (archive.zip.DownloadTask) notification
 				.getTag();
 		if (task.isRunning()) {
-			boolean flag = archive.zip.DownloadUtil.isWifiConnected(runnable.context);
+			boolean wifi = archive.zip.DownloadUtil.isWifiConnected(runnable.context);
 			if (!runnable.service.mobileDownloadAllowed
-					&& !flag
+					&& !wifi
 					&& archive.zip.DownloadUtil
 							.isNetworkAvailable(runnable.context)) {
 				task.cancel();
@@ -138,7 +125,7 @@ class DownloadProgressListener implements
 							.removeCallbacks(runnable.service.askRunnable);
 				}
 				runnable.service.askRunnable = new AskUpdateRunnable(
-						runnable.service, size);
+						runnable.service, total);
 				runnable.service.handler.postDelayed(
 						runnable.service.askRunnable, 1000);
 			}
@@ -149,25 +136,24 @@ class DownloadProgressListener implements
 								(archive.zip.DownloadTask) notification
 										.getTag());
 			}
+			String strCurrent = GameAppUtils.formatFileSize(current);
 			String strTotal = GameAppUtils.formatFileSize(total);
-			String strSize = GameAppUtils.formatFileSize(size);
-			String strDownloading = flag ? String.format(
-					UiStrings.downloadingDataFormat, strTotal, strSize)
+			String strDownloading = wifi ? String.format(
+					UiStrings.downloadingDataFormat, strCurrent, strTotal)
 					: String.format(UiStrings.downloadingOnMobileFormat,
-							strTotal, strSize);
+							strCurrent, strTotal);
 			String strSpeed = GameAppUtils.formatFileSize(speed);
-			String strSpeed2 = String.format(UiStrings.speedFormat, strSpeed);
-			long remainTime = (long) (((size - total) / (speed <= 0 ? 1 : speed)) * 1000.0F);
+			String strSpeedText = String.format(UiStrings.speedFormat, strSpeed);
+			long remainTime = (long) (((total - current) / (speed <= 0 ? 1 : speed)) * 1000.0F);
 			String strRemainTime = String.format(UiStrings.remainingFormat,
 					TimeFormatter.formatDuration(remainTime));
 
-			strTotal = String.format(UiStrings.dataPackageSpeedFormat,
-					strTotal, strSize, strSpeed);
-			notification.setText(strTotal);
+			notification.setText(String.format(UiStrings.dataPackageSpeedFormat,
+					strCurrent, strTotal, strSpeed));
 
-			int progress = (int) ((double) total / size * 100.0);
+			int progress = (int) ((double) current / total * 100.0);
 			runnable.service.notifyProgress(progress, strDownloading,
-					strSpeed2, strRemainTime);
+					strSpeedText, strRemainTime);
 
 		}
 		return false;
