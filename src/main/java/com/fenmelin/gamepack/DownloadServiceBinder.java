@@ -23,16 +23,16 @@ class DownloadServiceBinder extends DownloadServiceStub {
 	}
 
 	@Override
-    public void registerListener(DownloadListener paramOnDownloadListener) {
+    public void registerListener(DownloadListener listener) {
 		// Null listeners are ignored on both register and unregister.
-		if (paramOnDownloadListener != null)
-			this.service.listeners.register(paramOnDownloadListener);
+		if (listener != null)
+			this.service.listeners.register(listener);
 	}
 
 	@Override
-    public boolean isDownloading(String value) {
+    public boolean isDownloading(String url) {
 		// 按下载链接查找下载任务
-		archive.zip.DownloadTask downloadTask = (archive.zip.DownloadTask) this.service.tasks.get(value);
+		archive.zip.DownloadTask downloadTask = this.service.tasks.get(url);
 		if (downloadTask != null)
 			return downloadTask.isRunning();
 
@@ -46,32 +46,30 @@ class DownloadServiceBinder extends DownloadServiceStub {
 	}
 
 	@Override
-    public void startDownload(String value) {
-        service.startDownload(value);
+    public void startDownload(String url) {
+        service.startDownload(url);
 	}
 
 	@Override
     public boolean isDecompressing() {
         // True only while a decompress thread exists and the service flag is set.
-        if ((this.service.decompressThread != null) && (this.service.decompressing))
-            return true;
-		return false;
+        return (this.service.decompressThread != null) && (this.service.decompressing);
 	}
 
 	@Override
-    public void cancelDownload(String value) {
+    public void cancelDownload(String url) {
 		// Does nothing when no task exists for the URL.
-		archive.zip.DownloadTask downloadTask = (archive.zip.DownloadTask) this.service.tasks.get(value);
+		archive.zip.DownloadTask downloadTask = this.service.tasks.get(url);
 		if (downloadTask != null)
 			downloadTask.cancel();
 	}
 
 	/**
 	 * 交给 Service 开始解压
-	 * @param value 数据下载链接
+	 * @param url 数据下载链接
      */
 	@Override
-    public void startDecompress(String value) {
-        service.startDecompress(value);
+    public void startDecompress(String url) {
+        service.startDecompress(url);
 	}
 }

@@ -26,14 +26,14 @@ class DownloadServiceProxy implements IDownloadService {
 		}
 	}
 
-	public void registerListener(DownloadListener audiolistener)
+	public void registerListener(DownloadListener listener)
 			throws RemoteException {
 		Parcel parcel = Parcel.obtain();
 		Parcel parcel1 = Parcel.obtain();
 		try {
 
 			parcel.writeInterfaceToken("com.fenmelin.gamepack.IDownloadService");
-			parcel.writeStrongBinder(audiolistener != null ? audiolistener.asBinder() : null);
+			parcel.writeStrongBinder(listener != null ? listener.asBinder() : null);
 			remote.transact(2,
 					parcel, parcel1, 0);
 			parcel1.readException();
@@ -67,14 +67,14 @@ class DownloadServiceProxy implements IDownloadService {
 		return remote;
 	}
 
-	public void unregisterListener(DownloadListener audiolistener)
+	public void unregisterListener(DownloadListener listener)
 			throws RemoteException {
 		Parcel parcel = Parcel.obtain();
 		Parcel parcel1 = Parcel.obtain();
 		try {
 
 			parcel.writeInterfaceToken("com.fenmelin.gamepack.IDownloadService");
-			parcel.writeStrongBinder(audiolistener != null ? audiolistener.asBinder() : null);
+			parcel.writeStrongBinder(listener != null ? listener.asBinder() : null);
 			remote.transact(
 					3,
 					parcel, parcel1, 0);
@@ -83,7 +83,6 @@ class DownloadServiceProxy implements IDownloadService {
 			parcel1.recycle();
 			parcel.recycle();
 		}
-		return;
 	}
 
 	@Override
@@ -106,18 +105,18 @@ class DownloadServiceProxy implements IDownloadService {
 	public boolean isDecompressing() throws RemoteException {
 		Parcel parcel = Parcel.obtain();
 		Parcel parcel1 = Parcel.obtain();
-		boolean flag = false;
+		boolean decompressing = false;
 		try {
 			parcel.writeInterfaceToken("com.fenmelin.gamepack.IDownloadService");
 			remote.transact(8, parcel,
 					parcel1, 0);
 			parcel1.readException();
-			flag = parcel1.readInt() != 0 ? true : flag;
+			decompressing = parcel1.readInt() != 0;
 		} finally {
 			parcel1.recycle();
 			parcel.recycle();
 		}
-		return flag;
+		return decompressing;
 	}
 
 	public void cancelDownload(String url) throws RemoteException {

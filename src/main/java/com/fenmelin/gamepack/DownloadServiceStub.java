@@ -12,17 +12,17 @@ public abstract class DownloadServiceStub extends Binder implements
 		attachInterface(this, "com.fenmelin.gamepack.IDownloadService");
 	}
 
-	public static IDownloadService asInterface(IBinder audiobinder) {
-		IDownloadService obj;
-		if (audiobinder == null) {
-			obj = null;
+	public static IDownloadService asInterface(IBinder binder) {
+		IDownloadService service;
+		if (binder == null) {
+			service = null;
 		} else {
-			IInterface local = audiobinder
+			IInterface local = binder
 					.queryLocalInterface("com.fenmelin.gamepack.IDownloadService");
-			obj = local != null && local instanceof IDownloadService ? (IDownloadService) local
-					: new DownloadServiceProxy(audiobinder);
+			service = local instanceof IDownloadService ? (IDownloadService) local
+					: new DownloadServiceProxy(binder);
 		}
-		return obj;
+		return service;
 	}
 
 	public IBinder asBinder() {
@@ -65,9 +65,9 @@ public abstract class DownloadServiceStub extends Binder implements
 
 		case 5:
 			parcel.enforceInterface("com.fenmelin.gamepack.IDownloadService");
-			boolean flag = isDownloading(parcel.readString());
+			boolean downloading = isDownloading(parcel.readString());
 			parcel1.writeNoException();
-			parcel1.writeInt(flag?1:0);
+			parcel1.writeInt(downloading?1:0);
 			break;
 		case 6:
 			parcel.enforceInterface("com.fenmelin.gamepack.IDownloadService");
@@ -83,9 +83,9 @@ public abstract class DownloadServiceStub extends Binder implements
 
 		case 8:
 			parcel.enforceInterface("com.fenmelin.gamepack.IDownloadService");
-			boolean paused = isDecompressing();
+			boolean decompressing = isDecompressing();
 			parcel1.writeNoException();
-			parcel1.writeInt(paused?1:0);
+			parcel1.writeInt(decompressing?1:0);
 			break;
 
 		default:

@@ -16,11 +16,10 @@ public abstract class GamePackStub extends Binder implements DownloadListener {
 		if (iBinder == null) {
 			return null;
 		}
-		IInterface localIInterface = iBinder
+		IInterface local = iBinder
 				.queryLocalInterface("com.fenmelin.gamepack.IGamePack");
-		if ((localIInterface != null)
-				&& ((localIInterface instanceof DownloadListener))) {
-			return (DownloadListener) localIInterface;
+		if (local instanceof DownloadListener) {
+			return (DownloadListener) local;
 		}
 		return new GamePackProxy(iBinder);
 	}

@@ -10,17 +10,17 @@ public interface IDownloadService extends IInterface {
 	public abstract void registerListener(DownloadListener listener)
 			throws RemoteException;
 
-	public abstract boolean isDownloading(String key) throws RemoteException;
+	public abstract boolean isDownloading(String url) throws RemoteException;
 
 	public abstract void unregisterListener(DownloadListener listener)
 			throws RemoteException;
 
-	public abstract void startDownload(String key) throws RemoteException;
+	public abstract void startDownload(String url) throws RemoteException;
 
 	public abstract boolean isDecompressing() throws RemoteException;
 
-	public abstract void cancelDownload(String key) throws RemoteException;
+	public abstract void cancelDownload(String url) throws RemoteException;
 
-	public abstract void startDecompress(String key) throws RemoteException;
+	public abstract void startDecompress(String url) throws RemoteException;
 
 }
