@@ -43,17 +43,17 @@ public class DownloadNotification {
 	public DownloadNotification(Context paramContext, int paramInt) {
 		this.context = paramContext;
 		this.notificationId = paramInt;
-		Bitmap localBitmap;
-		int i;
+		Bitmap appIcon;
+		int smallIcon;
 		PendingIntent localPendingIntent;
 		RemoteViews localRemoteViews;
-		long l;
-		l = System.currentTimeMillis();
+		long when;
+		when = System.currentTimeMillis();
 
 		// The app icon fills the large image, and the download icon resource is the status bar
 		// small icon.
-		localBitmap = GameAppUtils.getAppIcon(paramContext);
-		i = GameAppUtils.getDownloadIcon(paramContext);
+		appIcon = GameAppUtils.getAppIcon(paramContext);
+		smallIcon = GameAppUtils.getDownloadIcon(paramContext);
 		// FLAG_UPDATE_CURRENT keeps one PendingIntent per request code and refreshes its extras
 		// instead of creating another.
 		localPendingIntent = PendingIntent.getActivity(this.context,
@@ -61,25 +61,25 @@ public class DownloadNotification {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// Any -1 here means the system layout or a view id could not be found by reflection.
-		int j = findLayoutId();
-		int k = findResourceId("icon");
-		int m = findResourceId("title");
-		int n = findResourceId("text");
+		int layoutId = findLayoutId();
+		int iconId = findResourceId(iconKey);
+		int titleId = findResourceId(titleKey);
+		int textId = findResourceId(textKey);
 
 		// 系统布局或控件 id 取不到时，由系统生成通知视图
-		if ((j == -1) || (k == -1) || (m == -1) || (n == -1)) {
+		if ((layoutId == -1) || (iconId == -1) || (titleId == -1) || (textId == -1)) {
 			// Notification.Builder exists only from API 11.
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				Notification.Builder localBuilder = new Notification.Builder(paramContext);
 				localBuilder.setContentTitle("开始下载");
 				localBuilder.setContentText("");
 				localBuilder.setTicker("开始下载");
-				localBuilder.setWhen(l);
-				localBuilder.setLargeIcon(localBitmap);
-				localBuilder.setSmallIcon(i);
+				localBuilder.setWhen(when);
+				localBuilder.setLargeIcon(appIcon);
+				localBuilder.setSmallIcon(smallIcon);
 				localBuilder.setTicker("开始下载");
 				// build() exists from API 16. Older builders only offer getNotification().
-				if (Build.VERSION.SDK_INT > 15) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 					localRemoteViews = localBuilder.build().contentView;
 				} else {
 					localRemoteViews = localBuilder.getNotification().contentView;
@@ -87,32 +87,32 @@ public class DownloadNotification {
 			} else {
 				// Before API 11 the content view comes from setLatestEventInfo.
 				Notification localNotification = new Notification();
-				localNotification.icon = i;
+				localNotification.icon = smallIcon;
 				localNotification.tickerText = "开始下载";
-				localNotification.when = l;
+				localNotification.when = when;
 				localNotification.setLatestEventInfo(paramContext, "开始下载", " ", localPendingIntent);
 				localRemoteViews = localNotification.contentView;
 			}
 		} else {
 			// Inflates the system notification layout directly and fills its icon, title and text
 			// views ourselves.
-			localRemoteViews = new RemoteViews(this.context.getPackageName(), j);
-			localRemoteViews.setImageViewBitmap(k, localBitmap);
-			localRemoteViews.setTextViewText(m, "开始下载");
-			localRemoteViews.setTextViewText(n, "");
+			localRemoteViews = new RemoteViews(this.context.getPackageName(), layoutId);
+			localRemoteViews.setImageViewBitmap(iconId, appIcon);
+			localRemoteViews.setTextViewText(titleId, "开始下载");
+			localRemoteViews.setTextViewText(textId, "");
 			String str = null;
-			Date localDate = new Date(l);
+			Date localDate = new Date(when);
 			// The time field shows a clock time for a timestamp from today and a date otherwise.
-			if (DateUtils.isToday(l))
+			if (DateUtils.isToday(when))
 				str = DateFormat.getTimeFormat(this.context).format(localDate);
 			else
 				str = DateFormat.getDateFormat(this.context).format(localDate);
 
-			int i1 = findResourceId("time");
+			int timeId = findResourceId(timeKey);
 			// Some layouts have no time view, so it is only filled when its id resolves.
-			if (i1 != -1) {
-				localRemoteViews.setViewVisibility(i1, View.VISIBLE);
-				localRemoteViews.setTextViewText(i1, str);
+			if (timeId != -1) {
+				localRemoteViews.setViewVisibility(timeId, View.VISIBLE);
+				localRemoteViews.setTextViewText(timeId, str);
 			}
 		}
 
@@ -120,11 +120,10 @@ public class DownloadNotification {
 			this.notification = new Notification();
 
 			this.notification.tickerText = "开始下载";
-			this.notification.icon = i;
-			// 0x10 is Notification.FLAG_AUTO_CANCEL, which removes the notification when the user
-			// taps it.
-			this.notification.flags = (0x10 | this.notification.flags);
-			this.notification.when = l;
+			this.notification.icon = smallIcon;
+			// FLAG_AUTO_CANCEL removes the notification when the user taps it.
+			this.notification.flags = (Notification.FLAG_AUTO_CANCEL | this.notification.flags);
+			this.notification.when = when;
 		}
 
 		this.notification.contentView = localRemoteViews;
@@ -154,13 +153,13 @@ public class DownloadNotification {
 	 * field is missing or reflection fails for any reason.
 	 */
 	protected int findResourceId(String paramString) {
-		int i = -1;
+		int id = -1;
 		try {
-			Class localClass = Class.forName("com.android.internal.R$id");
-			i = localClass.getField(paramString).getInt(localClass);
+			Class<?> localClass = Class.forName("com.android.internal.R$id");
+			id = localClass.getField(paramString).getInt(localClass);
 		} catch (Exception localException) {
 		}
-		return i;
+		return id;
 	}
 
 	public void show() {
@@ -178,7 +177,7 @@ public class DownloadNotification {
 	 */
 	public void setTitle(CharSequence paramCharSequence) {
 		if ((this.notification != null) && (this.notification.contentView != null))
-			this.notification.contentView.setTextViewText(findResourceId("title"),
+			this.notification.contentView.setTextViewText(findResourceId(titleKey),
 					paramCharSequence);
 	}
 
@@ -196,7 +195,7 @@ public class DownloadNotification {
 	 */
 	public void setText(CharSequence paramCharSequence) {
 		if ((this.notification != null) && (this.notification.contentView != null)) {
-			this.notification.contentView.setTextViewText(findResourceId("text"),
+			this.notification.contentView.setTextViewText(findResourceId(textKey),
 					paramCharSequence);
 			getNotificationManager().notify(this.notificationId, this.notification);
 		}
@@ -208,35 +207,35 @@ public class DownloadNotification {
 
 	@SuppressWarnings("deprecation")
     protected int findLayoutId() {
-		int i = -1;
+		int id = -1;
 
         String str;
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             str = "status_bar_latest_event_content";
 
         } else {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 str = "notification_template_base";
             } else {
                 str = "notification_template_material_base";
             }
         }
 		try {
-			Class localClass = Class.forName("com.android.internal.R$layout");
-			i = localClass.getField(str).getInt(localClass);
-			if (i == -1) {
-				i = localClass.getField("status_bar_latest_event_content").getInt(localClass);
+			Class<?> localClass = Class.forName("com.android.internal.R$layout");
+			id = localClass.getField(str).getInt(localClass);
+			if (id == -1) {
+				id = localClass.getField("status_bar_latest_event_content").getInt(localClass);
 			}
 
 			// Inflates the layout once to make sure it can really be used before the caller builds
 			// RemoteViews on it.
-			View localView = LayoutInflater.from(this.context).inflate(i, null);
+			View localView = LayoutInflater.from(this.context).inflate(id, null);
 			if (localView == null)
-				i = -1;
+				id = -1;
 		} catch (Exception localException) {
 			localException.printStackTrace();
-			i = -1;
+			id = -1;
 		}
-		return i;
+		return id;
 	}
 }
