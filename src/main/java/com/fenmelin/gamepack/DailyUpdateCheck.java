@@ -11,12 +11,12 @@ class DailyUpdateCheck implements Runnable {
 	}
 
 	public void run() {
-		long oldt = GamePackPreferences.getLastCheckDate(this.binder.service);
-		String strDataUrl = GamePackPreferences.getDataUrl(this.binder.service);
-		if (strDataUrl != null && DateUtils.isToday(oldt) // 检查时间不够刷新频率就不检查
+		long lastCheck = GamePackPreferences.getLastCheckDate(this.binder.service);
+		String dataUrl = GamePackPreferences.getDataUrl(this.binder.service);
+		if (dataUrl != null && DateUtils.isToday(lastCheck) // 检查时间不够刷新频率就不检查
 		) {
 			return;
-		};
+		}
 		GamePackPreferences.setLastCheckDate(this.binder.service,
 				System.currentTimeMillis());
 		

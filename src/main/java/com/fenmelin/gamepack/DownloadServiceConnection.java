@@ -35,7 +35,7 @@ class DownloadServiceConnection implements ServiceConnection {
 			// downloaded, and otherwise fetching a new data URL.
 			try {
 				if (this.activity.downloadService.isDownloading(this.activity.dataUrl)) {
-					this.activity.runOnUiThread(new ShowReadyRunnable(this));
+					this.activity.runOnUiThread(new ShowDownloadingStateRunnable(this));
 					return;
 				}
 

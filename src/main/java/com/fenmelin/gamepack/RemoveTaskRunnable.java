@@ -4,19 +4,16 @@ class RemoveTaskRunnable implements Runnable {
 	final DownloadService service;
 	String key;
 
-	RemoveTaskRunnable(DownloadService downloadservice, String s) {
-		service = downloadservice;
-		key = s;
+	RemoveTaskRunnable(DownloadService service, String key) {
+		this.service = service;
+		this.key = key;
 	}
 
 	public void run() {
-		archive.zip.DownloadTask task = (archive.zip.DownloadTask) service.tasks
+		archive.zip.DownloadTask task = service.tasks
 				.get(key);
-		if (task == null) {
-
-		} else if (!task.isRunning()) {
+		if (task != null && !task.isRunning()) {
 			service.tasks.remove(key);
-
 		}
 	}
 }

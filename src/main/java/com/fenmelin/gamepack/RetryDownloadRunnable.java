@@ -19,9 +19,8 @@ class RetryDownloadRunnable implements Runnable {
 	public void run() {
 		service.handler.removeCallbacks(this);
 		if (!task.isCancelled() && !task.isRunning()) {
-			StartDownloadRunnable startdownloadrunnable = new StartDownloadRunnable(
-					service, context, key);
-			startdownloadrunnable.run();
+			new StartDownloadRunnable(
+					service, context, key).run();
 		}
 	}
 }

@@ -15,9 +15,8 @@ class StartDownloadRunnable implements Runnable {
 	}
 
 	public synchronized void run() {
-		boolean flag = archive.zip.DownloadUtil
-				.isNetworkAvailable(context);
-		if (!flag) {
+		if (!archive.zip.DownloadUtil
+				.isNetworkAvailable(context)) {
 			service.notifyError(UiStrings.noNetwork);
 			service.notifyDownloadStopped();
 		} else {

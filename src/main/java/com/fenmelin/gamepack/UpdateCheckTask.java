@@ -8,17 +8,15 @@ class UpdateCheckTask implements Runnable {
 	}
 
 	public void run() {
-		String strDataUrl = GamePackPreferences.getDataUrl(this.binder.service);
-		this.binder.service.prepareDataDownload(strDataUrl);
-		if (strDataUrl == null || strDataUrl.length() <= 0
-				|| archive.zip.DownloadUtil.getDownloadedPercent(this.binder.service, strDataUrl) >= 100) {
+		String dataUrl = GamePackPreferences.getDataUrl(this.binder.service);
+		this.binder.service.prepareDataDownload(dataUrl);
+		if (dataUrl == null || dataUrl.length() <= 0
+				|| archive.zip.DownloadUtil.getDownloadedPercent(this.binder.service, dataUrl) >= 100) {
 			return;
-		};
+		}
 
 		try {
-			this.binder.startDownload(strDataUrl);
-			return;
-
+			this.binder.startDownload(dataUrl);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}

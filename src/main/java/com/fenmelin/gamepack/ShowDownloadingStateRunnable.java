@@ -4,9 +4,9 @@ package com.fenmelin.gamepack;
  * 正在下载时显示暂停按钮
  */
 
-class ShowReadyRunnable implements Runnable {
+class ShowDownloadingStateRunnable implements Runnable {
     final DownloadServiceConnection connection;
-	ShowReadyRunnable(DownloadServiceConnection connection) {
+	ShowDownloadingStateRunnable(DownloadServiceConnection connection) {
         this.connection = connection;
     }
 
