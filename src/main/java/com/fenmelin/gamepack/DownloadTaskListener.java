@@ -6,8 +6,8 @@ class DownloadTaskListener implements DownloadListener2 {
 	final DownloadService service;
 	private final String url;
 
-	DownloadTaskListener(DownloadService downloadservice, String url) {
-		this.service = downloadservice;
+	DownloadTaskListener(DownloadService service, String url) {
+		this.service = service;
 		this.url = url;
 	}
 
@@ -44,16 +44,15 @@ class DownloadTaskListener implements DownloadListener2 {
 
 	public void onComplete() {
 		this.service.notifyProgress(100, "", "", "");
-		 DownloadNotification notification = new DownloadNotification(this.service, this.url.hashCode());
-		 notification.setText(UiStrings.canStartGame);
-		 notification.show();
+		DownloadNotification notification = new DownloadNotification(this.service, this.url.hashCode());
+		notification.setText(UiStrings.canStartGame);
+		notification.show();
 		GamePackPreferences.setReady(this.service, true);
 		GamePackPreferences.setMyDataId(this.service,
 				GamePackPreferences.getDataId(this.service));
 		this.service.extractFailed = false;
 		this.service.notifyExtractFinished();
 		this.service.extractTask = null;
-		File f = new File(this.service.packFilePath);
-		f.delete();
+		new File(this.service.packFilePath).delete();
 	}
 }

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -51,7 +52,7 @@ public class GameAppUtils {
 	
 	@SuppressLint("NewApi")
 	public static void setBackgroundCompat(View view, Drawable drawable) {
-		if(Build.VERSION.SDK_INT > 15) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			view.setBackground(drawable);
 		} else {
 			view.setBackgroundDrawable(drawable);
@@ -116,9 +117,9 @@ public class GameAppUtils {
 				zis = new ZipInputStream(bais);
 				zis.getNextEntry();
 				int count;  
-				byte[] orige = new byte[38 * 1024];
-				while((count = zis.read(orige)) > 0) {  
-				    baos.write(orige, 0, count);
+				byte[] buffer = new byte[38 * 1024];
+				while((count = zis.read(buffer)) > 0) {  
+				    baos.write(buffer, 0, count);
 				}
 				
 				return new String(baos.toByteArray(), "UTF-8");
@@ -177,7 +178,7 @@ public class GameAppUtils {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dlg.setContentView(view);
-		dlg.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		dlg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		LayoutParams params = dlg.getWindow().getAttributes();
 		if(fullScreen) {
 			params.width = context.getResources().getDisplayMetrics().widthPixels;
@@ -265,21 +266,21 @@ public class GameAppUtils {
 	
 	public static CharSequence getAppLabel(Context context) {
 		PackageManager pm = context.getPackageManager();
-		CharSequence lable = pm.getApplicationLabel(context.getApplicationInfo());
-		if(lable == null || lable.length() == 0) {
+		CharSequence label = pm.getApplicationLabel(context.getApplicationInfo());
+		if(label == null || label.length() == 0) {
 			Intent intent = pm.getLaunchIntentForPackage(context.getPackageName());
 			if(intent != null) {
 				ActivityInfo info = null;
 				try {
 					info = pm.getActivityInfo(intent.getComponent(), 0);
-					lable = info.loadLabel(pm);
+					label = info.loadLabel(pm);
 				} catch (NameNotFoundException e) {
 					e.printStackTrace();
 				}
 			}
 		}
 		
-		return ((lable == null || lable.length() == 0) ? "" : lable);
+		return ((label == null || label.length() == 0) ? "" : label);
 	}
 	
 	public static long getGameId(Context context) {
@@ -343,18 +344,15 @@ public class GameAppUtils {
 			File sdcard = Environment.getExternalStorageDirectory();
 			String line = null;
 			File outFile = null;
-			CR : 
-				while ((line = reader.readLine()) != null) {
-					outFile = new File(sdcard, line);
-					if (outFile.exists() && outFile.length() > 0) {
-						continue CR;
-					}
-					dataReady = false;
-					return dataReady;
+			while ((line = reader.readLine()) != null) {
+				outFile = new File(sdcard, line);
+				if (outFile.exists() && outFile.length() > 0) {
+					continue;
 				}
+				return false;
+			}
 
-			dataReady = true;
-			return dataReady;
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -436,7 +434,7 @@ public class GameAppUtils {
 			destFile.delete();
 		}
 		
-		File unziped = null;
+		File unzipped = null;
 		Enumeration<GbkZipEntry> entries = null;
 		Enumeration<? extends ZipEntry> javaEntries = null;
 		GbkZipFile zf = new GbkZipFile(archiveFile, "GBK");
@@ -457,16 +455,16 @@ public class GameAppUtils {
 				ze = entries.nextElement();
 				jze = javaEntries.nextElement();
 				if(!ze.isDirectory()) {
-					unziped = new File(destDir, ze.getName().replace("android/", "Android/"));
-					if(!isInsideDir(new File(destDir, "."), unziped)) {
+					unzipped = new File(destDir, ze.getName().replace("android/", "Android/"));
+					if(!isInsideDir(new File(destDir, "."), unzipped)) {
 						continue;
 					}
-					File parentFile = unziped.getParentFile();
+					File parentFile = unzipped.getParentFile();
 					if(!parentFile.exists()) {
 						parentFile.mkdirs();
 					}
 					inputStream = zip.getInputStream(jze);
-					fos = new FileOutputStream(unziped);
+					fos = new FileOutputStream(unzipped);
 					int read = 0;
 					long sysRead = 0;
 					long startTime = System.currentTimeMillis();

@@ -39,17 +39,17 @@ class UpdateResponseHandler implements ResultCallback {
 			
 			try {
 				JSONArray attachs = object.getJSONArray("attach");
-				int attchSize = attachs.length();
+				int attachSize = attachs.length();
 				JSONObject itemObject = null;
 				String dataUrl = null;
-				for(int i=0; i<attchSize; i++) {
+				for(int i=0; i<attachSize; i++) {
 					try {
 						itemObject = attachs.getJSONObject(i);
 						dataUrl = itemObject.getString("url");
 						if(dataUrl != null && dataUrl.length() > 0) {
 							String oldDataUrl = GamePackPreferences.getDataUrl(context);
-							long dataIdTmp = Long.parseLong(""+itemObject.get("aid"));
-							GamePackPreferences.setDataId(context, dataIdTmp);
+							long dataId = Long.parseLong(""+itemObject.get("aid"));
+							GamePackPreferences.setDataId(context, dataId);
 							if(GamePackPreferences.getDataId(context) != GameAppUtils.getDataId(context) 
 									|| GameAppUtils.getVersionCode(context) < remoteCode) {
 								GamePackPreferences.setNewVersionCode(this.context, remoteCode);
