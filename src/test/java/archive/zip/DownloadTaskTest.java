@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.DataServer;
 
-/** Issue 3: DownloadTask built as StartDownloadRunnable builds it, against the stand-in DataServer. */
+/** DownloadTask built as StartDownloadRunnable builds it, against the stand-in DataServer. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTaskTest {
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
 /**
- * All values live in the "GamePack_Preferences" file in mode 0 (private). Every setter uses
+ * All values live in the "GamePack_Preferences" file in MODE_PRIVATE. Every setter uses
  * commit(), which writes synchronously and blocks the calling thread until the write finishes.
  */
 public class GamePackPreferences {
@@ -17,7 +17,7 @@ public class GamePackPreferences {
 	 */
 	public static String getDataUrl(Context context) {
 		// Returns null when no address has been stored.
-		return context.getSharedPreferences("GamePack_Preferences", 0)
+		return context.getSharedPreferences("GamePack_Preferences", Context.MODE_PRIVATE)
 				.getString("data_url", null);
 	}
 
@@ -29,7 +29,7 @@ public class GamePackPreferences {
 	 */
 	public static void setDataUrl(Context context, String url) {
 		SharedPreferences preference = context.getSharedPreferences(
-				"GamePack_Preferences", 0);
+				"GamePack_Preferences", Context.MODE_PRIVATE);
 		Editor editor = preference.edit();
 		editor.putString("data_url", url);
 		editor.commit();
@@ -43,7 +43,7 @@ public class GamePackPreferences {
 	 */
 	public static long getMyDataId(Context context) {
 		// Returns -1 when unset, the same default as getDataId.
-		return context.getSharedPreferences("GamePack_Preferences", 0)
+		return context.getSharedPreferences("GamePack_Preferences", Context.MODE_PRIVATE)
 				.getLong("my_data_id", -1);
 	}
 
@@ -55,7 +55,7 @@ public class GamePackPreferences {
 	 */
 	public static void setMyDataId(Context context, long dataId) {
 		SharedPreferences preference = context.getSharedPreferences(
-				"GamePack_Preferences", 0);
+				"GamePack_Preferences", Context.MODE_PRIVATE);
 		Editor editor = preference.edit();
 		editor.putLong("my_data_id", dataId);
 		editor.commit();
@@ -68,7 +68,7 @@ public class GamePackPreferences {
 	 * @return
 	 */
 	public static long getDataId(Context context) {
-		return context.getSharedPreferences("GamePack_Preferences", 0)
+		return context.getSharedPreferences("GamePack_Preferences", Context.MODE_PRIVATE)
 				.getLong("data_id", -1);
 	}
 
@@ -80,7 +80,7 @@ public class GamePackPreferences {
 	 */
 	public static void setDataId(Context context, long dataId) {
 		SharedPreferences preference = context.getSharedPreferences(
-				"GamePack_Preferences", 0);
+				"GamePack_Preferences", Context.MODE_PRIVATE);
 		Editor editor = preference.edit();
 		editor.putLong("data_id", dataId);
 		editor.commit();
@@ -94,7 +94,7 @@ public class GamePackPreferences {
 	 */
 	public static void setReady(Context context, boolean is) {
 		SharedPreferences preference = context.getSharedPreferences(
-				"GamePack_Preferences", 0);
+				"GamePack_Preferences", Context.MODE_PRIVATE);
 		Editor editor = preference.edit();
 		editor.putBoolean("ready", is);
 		editor.commit();
@@ -108,13 +108,13 @@ public class GamePackPreferences {
 	 */
 	public static boolean isReady(Context context) {
 		// The "ready" flag alone is not enough.
-		boolean b = context.getSharedPreferences("GamePack_Preferences", 0)
+		boolean b = context.getSharedPreferences("GamePack_Preferences", Context.MODE_PRIVATE)
 				.getBoolean("ready", false);
 		// 判断当前数据包版本是否要更新
 		if (b) {
 			// Ready also requires my_data_id to equal data_id. Both default to -1, so two unset
 			// ids count as equal.
-			b = b && getMyDataId(context) == getDataId(context);
+			b = getMyDataId(context) == getDataId(context);
 		}
 		return b;
 	}
@@ -127,7 +127,7 @@ public class GamePackPreferences {
 	 */
 	public static void setDownloadDataInterrupted(Context context, boolean state) {
 		SharedPreferences preference = context.getSharedPreferences(
-				"GamePack_Preferences", 0);
+				"GamePack_Preferences", Context.MODE_PRIVATE);
 		Editor editor = preference.edit();
 		editor.putBoolean("download_data_interrupted", state);
 		editor.commit();
@@ -140,7 +140,7 @@ public class GamePackPreferences {
 	 * @return
 	 */
 	public static boolean isDownloadDataInterrupted(Context context) {
-		return context.getSharedPreferences("GamePack_Preferences", 0)
+		return context.getSharedPreferences("GamePack_Preferences", Context.MODE_PRIVATE)
 				.getBoolean("download_data_interrupted", false);
 	}
 	
@@ -151,7 +151,7 @@ public class GamePackPreferences {
 	 */
 	public static void setPauseDownloadUpdate(Context context,boolean paused){
 		SharedPreferences preference = context.getSharedPreferences(
-				"GamePack_Preferences", 0);
+				"GamePack_Preferences", Context.MODE_PRIVATE);
 		Editor editor = preference.edit();
 		editor.putBoolean("pause_download_update", paused);
 		editor.commit();
@@ -163,7 +163,7 @@ public class GamePackPreferences {
 	 * @return
 	 */
 	public static boolean isPauseDownloadUpdate(Context context){
-		return context.getSharedPreferences("GamePack_Preferences", 0)
+		return context.getSharedPreferences("GamePack_Preferences", Context.MODE_PRIVATE)
 				.getBoolean("pause_download_update", false);
 	}
 
@@ -175,7 +175,7 @@ public class GamePackPreferences {
 	 */
 	public static void setLastCheckDate(Context context, long date) {
 		SharedPreferences preference = context.getSharedPreferences(
-				"GamePack_Preferences", 0);
+				"GamePack_Preferences", Context.MODE_PRIVATE);
 		Editor editor = preference.edit();
 		editor.putLong("last_check_date", date);
 		editor.commit();
@@ -189,7 +189,7 @@ public class GamePackPreferences {
 	 */
 	public static long getLastCheckDate(Context context) {
 		// Returns 0 when no check has been recorded.
-		return context.getSharedPreferences("GamePack_Preferences", 0)
+		return context.getSharedPreferences("GamePack_Preferences", Context.MODE_PRIVATE)
 				.getLong("last_check_date", 0);
 	}
 
@@ -201,7 +201,7 @@ public class GamePackPreferences {
 	 */
 	public static void setCheckboxState(Context context, boolean state) {
 		SharedPreferences preference = context.getSharedPreferences(
-				"GamePack_Preferences", 0);
+				"GamePack_Preferences", Context.MODE_PRIVATE);
 		Editor editor = preference.edit();
 		editor.putBoolean("checkbox_state", state);
 		editor.commit();
@@ -215,7 +215,7 @@ public class GamePackPreferences {
 	 */
 	public static boolean getCheckboxState(Context context) {
 		// Defaults to true, unlike the other boolean flags, which default to false.
-		return context.getSharedPreferences("GamePack_Preferences", 0)
+		return context.getSharedPreferences("GamePack_Preferences", Context.MODE_PRIVATE)
 				.getBoolean("checkbox_state", true);
 	}
 
@@ -227,7 +227,7 @@ public class GamePackPreferences {
 	 */
 	public static String getNewVersionName(Context context) {
 		// Returns an empty string, not null, when unset.
-		return context.getSharedPreferences("GamePack_Preferences", 0)
+		return context.getSharedPreferences("GamePack_Preferences", Context.MODE_PRIVATE)
 				.getString("new_version_name", "");
 	}
 
@@ -239,7 +239,7 @@ public class GamePackPreferences {
 	 */
 	public static void setNewVersionName(Context context, String versionName) {
 		SharedPreferences preference = context.getSharedPreferences(
-				"GamePack_Preferences", 0);
+				"GamePack_Preferences", Context.MODE_PRIVATE);
 		Editor editor = preference.edit();
 		editor.putString("new_version_name", versionName);
 		editor.commit();
@@ -254,7 +254,7 @@ public class GamePackPreferences {
 	public static int getNewVersionCode(Context context) {
 		// When unset, this falls back to GameAppUtils.getVersionCode, so a missing value reads as
 		// the current version.
-		return context.getSharedPreferences("GamePack_Preferences", 0).getInt(
+		return context.getSharedPreferences("GamePack_Preferences", Context.MODE_PRIVATE).getInt(
 				"new_version_code", GameAppUtils.getVersionCode(context));
 	}
 
@@ -266,7 +266,7 @@ public class GamePackPreferences {
 	 */
 	public static void setNewVersionCode(Context context, int versionCode) {
 		SharedPreferences preference = context.getSharedPreferences(
-				"GamePack_Preferences", 0);
+				"GamePack_Preferences", Context.MODE_PRIVATE);
 		Editor editor = preference.edit();
 		editor.putInt("new_version_code", versionCode);
 		editor.commit();
@@ -280,7 +280,7 @@ public class GamePackPreferences {
 	 */
 	public static String getNewVersionUrl(Context context) {
 		// Returns null when no address has been stored.
-		return context.getSharedPreferences("GamePack_Preferences", 0)
+		return context.getSharedPreferences("GamePack_Preferences", Context.MODE_PRIVATE)
 				.getString("new_version_url", null);
 	}
 
@@ -292,7 +292,7 @@ public class GamePackPreferences {
 	 */
 	public static void setNewVersionUrl(Context context, String url) {
 		SharedPreferences preference = context.getSharedPreferences(
-				"GamePack_Preferences", 0);
+				"GamePack_Preferences", Context.MODE_PRIVATE);
 		Editor editor = preference.edit();
 		editor.putString("new_version_url", url);
 		editor.commit();
@@ -306,7 +306,7 @@ public class GamePackPreferences {
 	 */
 	public static void setAutoStart(Context context, boolean b) {
 		SharedPreferences preference = context.getSharedPreferences(
-				"GamePack_Preferences", 0);
+				"GamePack_Preferences", Context.MODE_PRIVATE);
 		Editor editor = preference.edit();
 		editor.putBoolean("auto_start", b);
 		editor.commit();
@@ -319,7 +319,7 @@ public class GamePackPreferences {
 	 * @return
 	 */
 	public static boolean isAutoStart(Context context) {
-		return context.getSharedPreferences("GamePack_Preferences", 0)
+		return context.getSharedPreferences("GamePack_Preferences", Context.MODE_PRIVATE)
 				.getBoolean("auto_start", false);
 	}
 }

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 8: the mobile-data question and the new-version offer, opened as the program opens them. */
+/** The mobile-data question and the new-version offer, opened as the program opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowUpdateActivityTest {
 	final Application app = RuntimeEnvironment.getApplication();

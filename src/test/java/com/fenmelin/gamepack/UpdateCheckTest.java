@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.DataServer;
 
-/** Issue 5: the binder's proxies and the update check. */
+/** The binder's proxies and the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 	@Rule public TemporaryFolder served = new TemporaryFolder();
