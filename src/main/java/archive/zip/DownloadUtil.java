@@ -52,7 +52,7 @@ public class DownloadUtil {
 		long availableBytes = Integer.MAX_VALUE;
 		try {
 			StatFs statFs = new StatFs(path);
-			if(Build.VERSION.SDK_INT >= 18) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				availableBytes = statFs.getAvailableBytes();
 			} else {
 				// The block values are widened to long before multiplying, so large volumes do not
@@ -109,7 +109,7 @@ public class DownloadUtil {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// getAllNetworks is available from API 21 on. The loop returns on the first connected
 		// Wi-Fi network.
-		if(Build.VERSION.SDK_INT > 20) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 			Network[] networks = cm.getAllNetworks();
 			if(networks != null) {
 				for(int i = 0; i < networks.length; i++) {
