@@ -335,7 +335,6 @@ public class GameAppUtils {
 	 * True when every file listed in the asset "game_data_list.txt" exists on external storage and is not empty.
 	 */
 	public static boolean isGameDataReady(Context context) {
-		boolean dataReady = false;
 		InputStream inputStream = null;
 		
 		try {
@@ -359,7 +358,7 @@ public class GameAppUtils {
 			GameAppUtils.closeQuietly(inputStream);
 		}
 		
-		return dataReady;
+		return false;
 	}
 	
 	public static void copyMarketApk(Context context) {
